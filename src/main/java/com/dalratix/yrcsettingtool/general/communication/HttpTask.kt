@@ -58,7 +58,7 @@ class HttpTask(
 
     private suspend fun doInBackground(): HttpComm.HttpResponse = withContext(Dispatchers.IO) {
         val httpComm = HttpComm()
-        httpComm.ccuConnection = ccuConnection
+        httpComm.setCcuConnection(ccuConnection)
         // sendDataStr is used only for post.
         return@withContext when (method) {
             HTTP_METHOD.get -> httpComm.getProc(urlStr, readTimeout, connectTimeout)

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -323,7 +324,7 @@ public class MainActivity extends BaseActivity implements
 
         if (appInstalled == false) {
             // Y-Tracがインストールされていないので、確認後にGoogle Play Storeへ飛ばす。
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithYesNoButton(this,
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithYesNoButton(this,
                     getString(R.string.show_ytrac_store_confirm_dialog_title),
                     getString(R.string.show_ytrac_store_confirm_dialog_message),
                     new DialogInterface.OnClickListener() {
@@ -356,7 +357,7 @@ public class MainActivity extends BaseActivity implements
             } catch (ActivityNotFoundException e) {
                 String title = getString(R.string.call_ytrac_warning_dialog_title);
                 String message = getString(R.string.call_ytrac_warning_dialog_message);
-                YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(this,
+                AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(this,
                         title, message, null);
                 dialog.show();
             }

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalratix.yrcsettingtool.R;
 import com.dalratix.yrcsettingtool.general.base.YrcApplication;
 import com.dalratix.yrcsettingtool.general.usertracking.TreasureEvent;
@@ -294,14 +296,14 @@ public class ListViewBaseFragment
         if(ret == SettingFileManager.SETTING_ERROR.none) {
             setCurrentSettingFiles(app.settingFileManager.getListSettingFiles());
         } else if(ret == SettingFileManager.SETTING_ERROR.file_max){
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_list_setting_max),
                     null);
             dialog.show();
         } else {
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_add_list_setting_failed),
@@ -745,7 +747,7 @@ public class ListViewBaseFragment
         // holds.
         SettingFileManager.SETTING_ERROR ret = app.settingFileManager.loadListSettingFiles(app.currentMachine, true);
         if(ret != SettingFileManager.SETTING_ERROR.none){
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_load_list_setting_failed),
@@ -761,14 +763,14 @@ public class ListViewBaseFragment
         if(ret == SettingFileManager.SETTING_ERROR.none) {
             setCurrentSettingFiles(YrcApplication.get(getActivity()).settingFileManager.getListSettingFiles());
         } else if(ret == SettingFileManager.SETTING_ERROR.file_max){
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_list_setting_max),
                     null);
             dialog.show();
         } else {
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_add_list_setting_failed),
@@ -797,7 +799,7 @@ public class ListViewBaseFragment
                 message += "\n";
                 message += DefaultConfig.PARAM_DEFAULT_SYSTEM_MODE_NAME[influencedModes.get(i)];
             }
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
                     getActivity(),
                     getString(R.string.title_confirm),
                     message,
@@ -828,7 +830,7 @@ public class ListViewBaseFragment
                 .exportListSettingFileToYrc(getCurrentMachine(), which, selectedIndexData.row);
 
         if(error == SettingFileManager.SETTING_ERROR.none){
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_export),
                     getString(R.string.msg_export_succeeded),
@@ -840,7 +842,7 @@ public class ListViewBaseFragment
                     });
             dialog.show();
         } else {
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_save_yrc_setting_failed),
@@ -859,7 +861,7 @@ public class ListViewBaseFragment
         // Saves only the given row; other rows are not written.
         SettingFileManager.SETTING_ERROR ret = app.settingFileManager.saveListSettingFile(app.currentMachine, currentSettingFiles.get(row));
         if(ret != SettingFileManager.SETTING_ERROR.none){
-            YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     getActivity(),
                     getString(R.string.title_file_error),
                     getString(R.string.msg_save_list_setting_failed),
@@ -902,7 +904,7 @@ public class ListViewBaseFragment
     }
 
     private void copyListSettingFile(){
-        YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
+        AlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
                 getActivity(),
                 getString(R.string.title_confirm),
                 getString(R.string.msg_confirm_copy),
@@ -938,7 +940,7 @@ public class ListViewBaseFragment
                                 message = R.string.msg_copy_list_setting_failed;
                                 break;
                         }
-                        YrcAlertDialog resultDialog = YrcAlertDialog.newInstanceWithOkButton(
+                        AlertDialog resultDialog = YrcAlertDialog.newInstanceWithOkButton(
                                 getActivity(),
                                 getString(title),
                                 getString(message),
@@ -957,7 +959,7 @@ public class ListViewBaseFragment
     }
 
     private void deleteListSettingFile(){
-        YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
+        AlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
                 getActivity(),
                 getString(R.string.title_confirm),
                 getString(R.string.msg_confirm_delete),
@@ -989,7 +991,7 @@ public class ListViewBaseFragment
                                 message = R.string.msg_delete_list_setting_failed;
                                 break;
                         }
-                        YrcAlertDialog resultDialog = YrcAlertDialog.newInstanceWithOkButton(
+                        AlertDialog resultDialog = YrcAlertDialog.newInstanceWithOkButton(
                                 getActivity(),
                                 getString(title),
                                 getString(message),

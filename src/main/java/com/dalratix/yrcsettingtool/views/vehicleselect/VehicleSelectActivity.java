@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -108,7 +109,7 @@ public class VehicleSelectActivity
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 task = PERMISSION_TASK.init_machine_data;
             } else {
-                @NonNull YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+                @NonNull AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                         this,
                         getString(R.string.title_permission_error),
                         getString(R.string.msg_permission_denied),
@@ -154,7 +155,7 @@ public class VehicleSelectActivity
         } else {
             // At least one permission needs a rationale. OK asks again, and Cancel only reports
             // the denial.
-            @NonNull YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
+            @NonNull AlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(
                     this,
                     getString(R.string.title_confirm),
                     getString(R.string.msg_confirm_permission),
@@ -168,7 +169,7 @@ public class VehicleSelectActivity
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            @NonNull YrcAlertDialog alertDialog = YrcAlertDialog.newInstanceWithOkButton(
+                            @NonNull AlertDialog alertDialog = YrcAlertDialog.newInstanceWithOkButton(
                                     VehicleSelectActivity.this,
                                     getString(R.string.title_permission_error),
                                     getString(R.string.msg_permission_denied),
@@ -205,7 +206,7 @@ public class VehicleSelectActivity
         // even after a load failure.
         if (machineManager.createMachineDirectory() != MachineManager.MACHINE_ERROR.none) {
             // ディレクトリ作成失敗
-            @NonNull YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            @NonNull AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     this,
                     getString(R.string.title_file_error),
                     getString(R.string.msg_add_machine_failed),
@@ -216,7 +217,7 @@ public class VehicleSelectActivity
 
         if (machineManager.loadAllMachine() != MachineManager.MACHINE_ERROR.none) {
             // 車体設定ファイル読み込み失敗
-            @NonNull YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
+            @NonNull AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(
                     this,
                     getString(R.string.title_file_error),
                     getString(R.string.msg_load_machine_config_failed),

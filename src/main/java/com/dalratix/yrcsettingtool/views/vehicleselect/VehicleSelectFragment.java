@@ -15,6 +15,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalratix.yrcsettingtool.R;
 import com.dalratix.yrcsettingtool.general.base.YrcApplication;
 import com.dalratix.yrcsettingtool.general.usertracking.TreasureEvent;
@@ -258,7 +260,7 @@ public class VehicleSelectFragment extends BaseFragment implements SingleSelectD
         // delete
         else if (position == ACTION_MENU_ITEM.action_menu_delete.ordinal())
         {
-            final YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(getActivity(), getString(R.string.title_confirm), getString(R.string.msg_confirm_delete), new DialogInterface.OnClickListener()
+            final AlertDialog dialog = YrcAlertDialog.newInstanceWithOkCancelButton(getActivity(), getString(R.string.title_confirm), getString(R.string.msg_confirm_delete), new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which)
@@ -299,7 +301,7 @@ public class VehicleSelectFragment extends BaseFragment implements SingleSelectD
             // still refreshed below.
             if (settingError != SettingFileManager.SETTING_ERROR.none)
             {
-                final YrcAlertDialog errorDialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_add_yrc_setting_failed), null);
+                final AlertDialog errorDialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_add_yrc_setting_failed), null);
                 errorDialog.show();
             }
             
@@ -307,17 +309,17 @@ public class VehicleSelectFragment extends BaseFragment implements SingleSelectD
         }
         else if (error == MachineManager.MACHINE_ERROR.add_directory_failed)
         {
-            final YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_add_machine_failed), null);
+            final AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_add_machine_failed), null);
             dialog.show();
         }
         else if (error == MachineManager.MACHINE_ERROR.add_file_failed)
         {
-            final YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_add_machine_config_failed), null);
+            final AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_add_machine_config_failed), null);
             dialog.show();
         }
         else if (error == MachineManager.MACHINE_ERROR.directory_max)
         {
-            final YrcAlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_machine_config_max), null);
+            final AlertDialog dialog = YrcAlertDialog.newInstanceWithOkButton(getActivity(), getString(R.string.title_file_error), getString(R.string.msg_machine_config_max), null);
             dialog.show();
         }
     }

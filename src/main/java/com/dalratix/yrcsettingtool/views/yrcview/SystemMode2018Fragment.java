@@ -247,11 +247,11 @@ public class SystemMode2018Fragment extends SystemModeBaseFragment {
 
     @Override
     protected void showDumperTable() {
-        // Opens the dumper table editor for the ers array of the selected mode, replacing
+        // Opens the dumper table editor for the ers value of the selected mode, replacing
         // content_frame.
         super.showDumperTable();
         // Get current system mode dumper table
-        int[] dumpers = currentSettingFile.systemModes.get(yrcSelectedIndex).ers;
+        int dumpers = currentSettingFile.systemModes.get(yrcSelectedIndex).ers;
         // Create dumper table fragment
         DumperTable2018Fragment fragment = DumperTable2018Fragment.newInstance(dumpers);
         // Transfer to the fragment

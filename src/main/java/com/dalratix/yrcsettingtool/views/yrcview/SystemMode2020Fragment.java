@@ -302,11 +302,11 @@ public class SystemMode2020Fragment extends SystemModeBaseFragment {
 
     @Override
     protected void showDumperTable() {
-        // Opens the same DumperTable2018Fragment as the 2018 screen for the ers array of the
+        // Opens the same DumperTable2018Fragment as the 2018 screen for the ers value of the
         // selected mode, replacing content_frame.
         super.showDumperTable();
         // Get current system mode dumper table
-        int[] dumpers = currentSettingFile.systemModes.get(yrcSelectedIndex).ers;
+        int dumpers = currentSettingFile.systemModes.get(yrcSelectedIndex).ers;
         // Create dumper table fragment
         DumperTable2018Fragment fragment = DumperTable2018Fragment.newInstance(dumpers);
         // Transfer to the fragment
