@@ -47,7 +47,8 @@ public class OptionFragment extends BaseFragment {
      */
     private static final String[] ITEM_NAME = {
             "VENDOR END-USER LICENSE AGREEMENT",
-            "Privacy Policy" };
+            "Privacy Policy",
+            "Allow usage tracking" };
     private static final int INDEX_PERMIT_USER_TRACKING = 2;
     private ListView listView;
     private OptionListAdapter listAdapter;
