@@ -3,6 +3,8 @@ package com.dalratix.yrcsettingtool.general.usertracking;
 import android.content.Context;
 import android.util.Log;
 
+import com.example.tracking.TrackingClient;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +19,11 @@ public class TreasureEvent {
    * Defaults to false until setEnable is called.
    */
   private static boolean enable;
+
+  /**
+   * The tracking service's client (a stand-in under stubs/tracking), created by setupTreasureData.
+   */
+  private static TrackingClient client;
 
   public static final String KEY_EVENT = "Event";
   public static final String KEY_SCREEN = "Screen";
@@ -80,15 +87,28 @@ public class TreasureEvent {
   }
 
   public static void setupTreasureData(Context context) {
+    if (client == null) {
+      client = new TrackingClient();
+    }
   }
 
   public static void startSession(Context context) {
+    if (enable && client != null) {
+      client.startSession(DATABASE, TABLE);
+    }
   }
 
   public static void endSession(Context context) {
+    if (client != null) {
+      client.endSession(DATABASE, TABLE);
+    }
   }
 
   public static void endSessionWithUpload(Context context) {
+    endSession(context);
+    if (enable && client != null) {
+      client.uploadEvents();
+    }
   }
 
   /**
@@ -103,6 +123,11 @@ public class TreasureEvent {
   }
 
   public static void addEvent(Map<String, Object> params) {
+    if (!enable || client == null) {
+      return;
+    }
+    mapLog(params);
+    client.addEvent(DATABASE, TABLE, params);
   }
 
   /**
