@@ -372,6 +372,27 @@ public class SplashActivity extends AppCompatActivity implements SingleSelectDia
         UserConfig mUserConfig = YrcApplication.get(this).userConfigManager.getUserConfig();
         // 利用規約チェック
         if (mUserConfig.isAgreedEula && mUserConfig.lastAgreedEulaVersion == 0) {
+            // No tracking choice stored yet: ask once; the handler stores the answer and comes back here.
+            if (mUserConfig.isPermitUserTracking == null) {
+                AlertDialog dialog = YrcAlertDialog.newInstanceWithYesNoButton(this,
+                        getString(R.string.title_permit_user_tracking),
+                        getString(R.string.msg_permit_user_tracking),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                permitUserTrackingDialogHandler(true);
+                            }
+                        },
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                permitUserTrackingDialogHandler(false);
+                            }
+                        });
+                dialog.setCancelable(false);
+                dialog.show();
+                return;
+            }
             // Androidのバージョンが10以降
             if (Build.VERSION.SDK_INT >= 29) {
                 // データ移行処理
