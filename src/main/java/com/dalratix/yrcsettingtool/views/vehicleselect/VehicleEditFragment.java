@@ -167,7 +167,11 @@ public class VehicleEditFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        if (view.getId() == R.id.editModel) {
+            final SingleSelectDialog dialog = SingleSelectDialog.newInstance(ID_VECHICLE_SELECT_MODEL_DIALOG, null, DefaultConfig.getModelNames());
+            dialog.setListener(this);
+            dialog.show(getChildFragmentManager(), SingleSelectDialog.class.getName());
+        }
     }
 
     @Override
