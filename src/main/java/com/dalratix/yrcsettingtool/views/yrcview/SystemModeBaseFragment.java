@@ -19,6 +19,7 @@ import com.dalratix.yrcsettingtool.general.views.YrcAlertDialog;
 import com.dalratix.yrcsettingtool.models.appconfig.AppConfig;
 import com.dalratix.yrcsettingtool.models.appconfig.AppConfigManager;
 import com.dalratix.yrcsettingtool.models.defaultconfig.DefaultConfig;
+import com.dalratix.yrcsettingtool.models.settingfile.SettingFile;
 import com.dalratix.yrcsettingtool.models.settingfile.SettingFileManager;
 import com.dalratix.yrcsettingtool.models.settingfile.SystemMode;
 
@@ -207,7 +208,10 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
         // ERS visibility uses the same vehicle check as the menu item in onCreateOptionsMenu.
         groupErs.setVisibility(DefaultConfig.isDumperTableAvailable(getVehicleCode()));
 
-        setCurrentSettingFile(YrcApplication.get(getActivity()).settingFileManager.getYrcSettingFile());
+        // A file that failed to load has no modes; it is shown as no file, which setDisplayValue
+        // skips.
+        SettingFile settingFile = YrcApplication.get(getActivity()).settingFileManager.getYrcSettingFile();
+        setCurrentSettingFile(settingFile.systemModes.size() == 0 ? null : settingFile);
     }
 
     protected void initListControlGroups(View rootView) {
