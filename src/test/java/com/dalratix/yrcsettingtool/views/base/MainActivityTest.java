@@ -102,8 +102,8 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The toolbar's item with this title, clicked as a tap on it does. */
-    static void clickToolbarItem(MainActivity activity, int titleId) {
+    /** Taps the toolbar's item with this title; the main looper has not run after it yet. */
+    static void pressToolbarItem(MainActivity activity, int titleId) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         String title = activity.getString(titleId);
         for (int i = 0; i < menu.size(); i++) {
@@ -111,11 +111,15 @@ public class MainActivityTest {
             if (title.contentEquals(item.getTitle())) {
                 assertTrue(title + " is shown", item.isVisible());
                 ((MenuBuilder) menu).performItemAction(item, 0);
-                idle();
                 return;
             }
         }
         throw new AssertionError("no toolbar item " + title);
+    }
+
+    static void clickToolbarItem(MainActivity activity, int titleId) {
+        pressToolbarItem(activity, titleId);
+        idle();
     }
 
     static boolean hasVisibleToolbarItem(MainActivity activity, int titleId) {
@@ -138,7 +142,7 @@ public class MainActivityTest {
     }
 
     /** Taps a row of a setting list: the finger lands on the list first, then the row is clicked. */
-    private static void tapRow(View root, int listId, int position) {
+    static void tapRow(View root, int listId, int position) {
         ListView list = root.findViewById(listId);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -147,7 +151,7 @@ public class MainActivityTest {
         idle();
     }
 
-    private static int checked(View root, int listId) {
+    static int checked(View root, int listId) {
         return ((ListView) root.findViewById(listId)).getCheckedItemPosition();
     }
 
@@ -167,12 +171,12 @@ public class MainActivityTest {
                 "/Machine/" + machine.folderName + "/SettingValue.yrcyxml"));
     }
 
-    private static Dialog latestDialog() {
+    static Dialog latestDialog() {
         idle();
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String message(Dialog dialog) {
+    static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
