@@ -69,7 +69,7 @@ public class MainActivityTest {
     private Machine machine;
 
     /** Adds a machine of the model and its setting file as the machine list does. */
-    static Machine addMachine(int vehicleCode) throws Exception {
+    public static Machine addMachine(int vehicleCode) throws Exception {
         AppLauncher.startApp();
         MachineManager machines = new MachineManager();
         assertEquals(MachineManager.MACHINE_ERROR.none, machines.createMachineDirectory());
@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     /** Picks the machine and opens the settings screen as the machine list does. */
-    static MainActivity openSettings(Machine machine) {
+    public static MainActivity openSettings(Machine machine) {
         YrcApplication app = YrcApplication.get(RuntimeEnvironment.getApplication());
         app.currentMachine = machine;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,

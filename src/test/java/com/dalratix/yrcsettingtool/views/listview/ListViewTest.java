@@ -4,11 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalratix.yrcsettingtool.views.base.MainActivityTest.addMachine;
+import static com.dalratix.yrcsettingtool.views.base.MainActivityTest.openSettings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +22,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
-import com.dalratix.yrcsettingtool.AppLauncher;
 import com.dalratix.yrcsettingtool.R;
 import com.dalratix.yrcsettingtool.general.base.YrcApplication;
 import com.dalratix.yrcsettingtool.general.format.FileFormatConvert;
@@ -29,16 +29,13 @@ import com.dalratix.yrcsettingtool.general.views.EditNumberDialog;
 import com.dalratix.yrcsettingtool.general.views.SingleSelectDialog;
 import com.dalratix.yrcsettingtool.models.defaultconfig.DefaultConfig;
 import com.dalratix.yrcsettingtool.models.machine.Machine;
-import com.dalratix.yrcsettingtool.models.machine.MachineManager;
 import com.dalratix.yrcsettingtool.models.settingfile.DumperTable;
 import com.dalratix.yrcsettingtool.models.settingfile.SettingFile;
-import com.dalratix.yrcsettingtool.models.settingfile.SettingFileManager;
 import com.dalratix.yrcsettingtool.models.settingfile.SystemMode;
 import com.dalratix.yrcsettingtool.views.base.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** The list screen of MainActivity, reached from the settings screen's toolbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,24 +59,13 @@ public class ListViewTest {
     private ListViewBaseFragment fragment;
 
     /** Adds a machine of the model as the machine list does and makes it the current one. */
-    private Machine machine(int vehicleCode) throws Exception {
-        AppLauncher.startApp();
-        MachineManager machineManager = new MachineManager();
-        machineManager.createMachineDirectory();
-        machineManager.loadAllMachine();
-        assertEquals(MachineManager.MACHINE_ERROR.none, machineManager.addNewMachine(vehicleCode));
-        ArrayList<Machine> machines = machineManager.getMachines();
-        Machine machine = machines.get(machines.size() - 1);
-        new SettingFileManager().addNewYrcSettingFile(machine);
-        YrcApplication.get(RuntimeEnvironment.getApplication()).currentMachine = machine;
-        return machine;
+    private void machine(int vehicleCode) throws Exception {
+        YrcApplication.get(RuntimeEnvironment.getApplication()).currentMachine = addMachine(vehicleCode);
     }
 
     /** Starts MainActivity on the settings screen and opens the list screen from its toolbar. */
     private void showList() {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        idle();
+        activity = openSettings(YrcApplication.get(RuntimeEnvironment.getApplication()).currentMachine);
         clickMenu(MainActivity.MENU_ID_LISTVIEW);
     }
 

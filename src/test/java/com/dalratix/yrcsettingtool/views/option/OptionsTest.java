@@ -2,6 +2,8 @@ package com.dalratix.yrcsettingtool.views.option;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dalratix.yrcsettingtool.views.base.MainActivityTest.addMachine;
+import static com.dalratix.yrcsettingtool.views.base.MainActivityTest.openSettings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -18,19 +20,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.dalratix.yrcsettingtool.AppLauncher;
 import com.dalratix.yrcsettingtool.R;
-import com.dalratix.yrcsettingtool.general.base.YrcApplication;
 import com.dalratix.yrcsettingtool.models.defaultconfig.DefaultConfig;
-import com.dalratix.yrcsettingtool.models.machine.MachineManager;
-import com.dalratix.yrcsettingtool.models.settingfile.SettingFileManager;
 import com.dalratix.yrcsettingtool.models.userconfig.UserConfigManager;
 import com.dalratix.yrcsettingtool.views.base.MainActivity;
 import com.dalratix.yrcsettingtool.views.eula.EulaFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,17 +37,7 @@ public class OptionsTest {
 
     /** Adds a machine and picks it, as the machine list does, then opens the main screen. */
     private MainActivity startMainActivity() throws Exception {
-        AppLauncher.startApp();
-        YrcApplication app = YrcApplication.get(RuntimeEnvironment.getApplication());
-        MachineManager machines = new MachineManager();
-        assertEquals(MachineManager.MACHINE_ERROR.none, machines.addNewMachine(DefaultConfig.VEHICLE_CODES[0]));
-        assertEquals(SettingFileManager.SETTING_ERROR.none,
-                new SettingFileManager().addNewYrcSettingFile(machines.getMachines().get(0)));
-        app.currentMachine = machines.getMachines().get(0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return openSettings(addMachine(DefaultConfig.VEHICLE_CODES[0]));
     }
 
     private Fragment shownFragment(MainActivity activity) {
