@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Flat XML reading and writing for the setting files. An element is one map: NODE_NAME, its
- * attributes, and NODE_TEXT where it has text.
+ * attributes, and NODE_TEXT where it has text or no child elements.
  */
 public class XmlProc {
     private static final String NODE_NAME = "NODE_NAME";
@@ -56,7 +56,7 @@ public class XmlProc {
                 String text = texts.pop().toString();
                 LinkedHashMap<String, String> node = open.pop();
                 // Text between child elements is layout, not a value.
-                if (!text.isEmpty() && (!hasChild.pop() || !text.trim().isEmpty())) {
+                if (!hasChild.pop() || !text.trim().isEmpty()) {
                     node.put(NODE_TEXT, text);
                 }
             }

@@ -163,6 +163,28 @@ public class VehicleSelectActivityTest {
     }
 
     @Test
+    public void anEmptyNameIsKeptThroughARestart() throws Exception {
+        VehicleSelectActivity activity = start();
+        add(activity, 0);
+        longPress(activity, 0, 0);
+        ((TextView) activity.findViewById(R.id.editName)).setText("");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+
+        // A new start reads the saved files.
+        activity = start();
+        String model0 = DefaultConfig.getModelName(DefaultConfig.VEHICLE_CODES[0]);
+        assertEquals("|" + model0, row(activity, 0));
+        longPress(activity, 0, 0);
+        assertEquals("", ((TextView) activity.findViewById(R.id.editName)).getText().toString());
+        ((TextView) activity.findViewById(R.id.editName)).setText("Track");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals("Track|" + model0, row(activity, 0));
+        assertEquals("Track|" + model0, row(start(), 0));
+    }
+
+    @Test
     public void deleteAsksFirst() throws Exception {
         VehicleSelectActivity activity = start();
         add(activity, 0);
