@@ -374,10 +374,10 @@ public class FileFormatConvert {
                     dumperTable.rrcom = parseHex(xmlData.get(XML_SETTING_ATTR_RRCOM), dumperTable.rrcom);
                     dumperTable.rrreb = parseHex(xmlData.get(XML_SETTING_ATTR_RRREB), dumperTable.rrreb);
 
-                    // Slot 2 then holds the same object as slot 1, so a later dumpertable_tr node
-                    // with index 1 (mapped to slot 2) writes bs, cs, as, ff and rf into the table
-                    // also seen at slot 1. This depends on node order in the file.
-                    if(settingType != SETTING_TYPE.listview && index == 1){
+                    // On a 2015 model slots 1 and 2 both stand for the vehicle's table 3, so slot 2
+                    // then holds the same object as slot 1. Other models keep their own tr tables
+                    // in slots 1 and 2.
+                    if(settingType != SETTING_TYPE.listview && index == 1 && DefaultConfig.is2015Model(vehicleCode)){
                         defaultListSettingFile.dumperTables.set(2, dumperTable);
                     }
 

@@ -335,7 +335,14 @@ public class MainActivity extends BaseActivity implements
                             treasureEventYTrac(false);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=" + yTracPackageName));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No store app: the same warning as a failed launch.
+                                YrcAlertDialog.newInstanceWithOkButton(MainActivity.this,
+                                        getString(R.string.call_ytrac_warning_dialog_title),
+                                        getString(R.string.call_ytrac_warning_dialog_message), null).show();
+                            }
                         }
                     },
                     null);

@@ -18,9 +18,8 @@ import com.dalratix.yrcsettingtool.R;
 import com.dalratix.yrcsettingtool.general.other.YrcTextWatcher;
 
 /**
- * Edits a list title and reports OK or Cancel through EditTitleDialogListener. setListener must be
- * called before either button is pressed, because both handlers call the listener without a null
- * check.
+ * Edits a list title and reports OK or Cancel through EditTitleDialogListener. The opener sets the
+ * listener with setListener; a dialog recreated by the system reports to its parent fragment.
  */
 public class EditTitleDialog extends DialogFragment {
     private static final String BUNDLE_KEY_TITLE = "BUNDLE_KEY_TITLE";
@@ -50,6 +49,9 @@ public class EditTitleDialog extends DialogFragment {
         AlertDialog dialog;
 
         View view = initUI();
+        if (listener == null) {
+            listener = (EditTitleDialogListener) getParentFragment();
+        }
 
         builder = new AlertDialog.Builder(getActivity(), R.style.AlertTheme);
         builder.setTitle(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_title))

@@ -54,6 +54,7 @@ public class ListViewBaseFragment
     private static final String ID_LIST_SELECT_IMPORT_MODE_DIALOG = "ID_LIST_SELECT_IMPORT_MODE_DIALOG";
     private static final String ID_LIST_SELECT_EXPORT_MODE_DIALOG = "ID_LIST_SELECT_EXPORT_MODE_DIALOG";
     private static final String ID_LIST_SELECT_ACTION_MENU = "ID_LIST_SELECT_ACTION_MENU";
+    private static final String BUNDLE_KEY_SELECTED_ROW = "BUNDLE_KEY_SELECTED_ROW";
 
     protected ListView listView;
     protected MenuItem addMenuItem;
@@ -78,6 +79,16 @@ public class ListViewBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A title dialog that is recreated with this screen edits the row it was opened for.
+        if (savedInstanceState != null) {
+            selectedIndexData.row = savedInstanceState.getInt(BUNDLE_KEY_SELECTED_ROW, -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(BUNDLE_KEY_SELECTED_ROW, selectedIndexData.row);
     }
 
     @Override

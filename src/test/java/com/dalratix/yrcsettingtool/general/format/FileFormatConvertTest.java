@@ -60,6 +60,15 @@ public class FileFormatConvertTest {
         SettingFile read = convert.convertSettingFileStrToData(xml, SETTING_TYPE.yrcview);
         assertEquals(10, read.dumperTables.get(4).frcom);
         assertEquals(12, read.dumperTables.get(1).bs);
+
+        // From a later model's unit, table 3 fills slot 1 and slot 2 keeps its own tr values.
+        String received = "<yrcsettings vehiclecode=\"" + DefaultConfig.VEHICLE_CODE_2018_YZF_R1M + "\">"
+                + "<dumpertable index=\"3\" FRCOM=\"0A\"/><dumpertable_tr index=\"0\" BS=\"01\"/>"
+                + "<dumpertable_tr index=\"1\" BS=\"02\"/></yrcsettings>";
+        read = convert.convertSettingFileStrToData(received, SETTING_TYPE.communication);
+        assertEquals(10, read.dumperTables.get(1).frcom);
+        assertEquals(1, read.dumperTables.get(1).bs);
+        assertEquals(2, read.dumperTables.get(2).bs);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,8 +37,10 @@ import com.dalratix.yrcsettingtool.views.base.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -336,6 +339,21 @@ public class ListViewTest {
         assertEquals(DefaultConfig.TITLE_EDIT_MAX, text.getText().length());
         ok();
         assertEquals(DefaultConfig.TITLE_EDIT_MAX, savedRow().title.length());
+
+        // The dialog comes back with the screen, as on rotation, and still saves.
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(activity, MainActivity.class)).setup();
+        activity = screen.get();
+        clickMenu(MainActivity.MENU_ID_LISTVIEW);
+        cell(0, R.id.textTitle).performClick();
+        idle();
+        activity = screen.recreate().get();
+        idle();
+        fragment = (ListViewBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        text = dialogFragment(EditTitleDialog.class).findViewById(R.id.editTitle);
+        text.getText().replace(0, text.length(), "Dry");
+        ok();
+        assertEquals("Dry", savedRow().title);
     }
 
     @Test

@@ -100,8 +100,15 @@ public class OptionsTest {
         assertEquals("market://details?id=" + packageName,
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        // Installed, but its launcher is not the expected class: the launch fails and the warning shows.
+        // Not installed and no store app: the warning shows.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pressHome(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.call_ytrac_warning_dialog_message), ((TextView)
+                ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // Installed, but its launcher is not the expected class: the launch fails and the warning shows.
         installLauncher(activity, new ComponentName(packageName, packageName + ".Other"));
         pressHome(activity);
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
