@@ -35,6 +35,7 @@ import com.dalratix.yrcsettingtool.models.userconfig.UserConfigManager;
 import com.dalratix.yrcsettingtool.views.eula.EulaActivity;
 import com.dalratix.yrcsettingtool.views.vehicleselect.VehicleSelectActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -555,6 +556,8 @@ public class SplashActivity extends AppCompatActivity implements SingleSelectDia
                         });
                     }
                 });
+                // The worker ends once the migration has run.
+                executor.shutdown();
             } else {
                 // 権限がない場合
                 // リスト形式、構成ファイルインポート
@@ -608,14 +611,18 @@ public class SplashActivity extends AppCompatActivity implements SingleSelectDia
         if (mUri != null) {
             try {
                 // インテントから読み込み先のUriを使って、InputStreamを取得する
-                InputStream is = this.getContentResolver().
-                        openInputStream(mUri);
-
                 // InputStreamから文字列に変換する
-                byte[] b = new byte[is.available()];
-                is.read(b);
-                is.close();
-                final String dataString = new String(b);
+                // The stream is read to its end, because available() may count only the bytes
+                // that have arrived so far.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (InputStream is = this.getContentResolver().openInputStream(mUri)) {
+                    byte[] b = new byte[1024];
+                    int len;
+                    while ((len = is.read(b)) != -1) {
+                        bytes.write(b, 0, len);
+                    }
+                }
+                final String dataString = new String(bytes.toByteArray());
 
                 // セッティングファイルのデータ変換
                 FileFormatConvert fileFormatConvert = new FileFormatConvert();

@@ -41,8 +41,8 @@ public class EditDumperTableBaseFragment extends Fragment implements View.OnClic
 
     /**
      * While isRepeat is set, clicks repeatView every 100 ms. Each click moves the value by one, so
-     * holding for about 1 s gives about 10 steps. It stops on the next run after ACTION_UP clears
-     * isRepeat.
+     * holding for about 1 s gives about 10 steps. It stops on the next run after ACTION_UP or
+     * ACTION_CANCEL clears isRepeat.
      */
     private static Runnable repeatImageButton = new Runnable() {
         private final long DELAY_TIME_MSEC = 100;
@@ -163,8 +163,11 @@ public class EditDumperTableBaseFragment extends Fragment implements View.OnClic
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Ends a long-press repeat when the finger lifts.
+            case MotionEvent.ACTION_CANCEL:
+                // Ends a long-press repeat when the finger lifts or the touch is cancelled, and lets
+                // the button go.
                 isRepeat = false;
+                repeatView = null;
                 break;
         }
 

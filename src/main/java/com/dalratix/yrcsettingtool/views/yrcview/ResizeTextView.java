@@ -37,9 +37,10 @@ public class ResizeTextView extends AppCompatTextView {
 
         final float scale = getResources().getDisplayMetrics().density;
 
-        // Rounds the usable height down to a multiple of the density. With a density of 2.0, 101
-        // becomes 100. A height of zero or less leaves the loop at once.
-        while (t % scale > 0.0f) {
+        // Rounds the usable height down to the pixel in which its last whole dp ends. With a density
+        // of 2.0, 101 becomes 100; with 1.33125 (tvdpi), 53 becomes 52. A height of zero or less
+        // leaves the loop at once.
+        while (t % scale >= 1.0f) {
             t--;
         }
 

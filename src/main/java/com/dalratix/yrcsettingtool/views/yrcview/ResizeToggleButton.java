@@ -36,9 +36,10 @@ public class ResizeToggleButton extends ToggleButton {
 
         final float scale = getResources().getDisplayMetrics().density;
 
-        // Rounds the usable height down to a multiple of the density. With a density of 2.0, 57
-        // becomes 56. A non-positive height stops the loop at once.
-        while (t % scale > 0.0f) {
+        // Rounds the usable height down to the pixel in which its last whole dp ends. With a density
+        // of 2.0, 57 becomes 56; with 1.33125 (tvdpi), 57 becomes 56. A non-positive height stops
+        // the loop at once.
+        while (t % scale >= 1.0f) {
             t--;
         }
 

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The settings screen (MainActivity) as VehicleSelectActivity opens it: a machine made the way
@@ -225,6 +226,14 @@ public class MainActivityTest {
         tapRow(root, R.id.listName, 1);
         assertEquals(4, checked(root, R.id.listQss));
         assertEquals(3, checked(root, R.id.listPwr));
+
+        // on a tvdpi screen the names and buttons keep a size above the minimum
+        RuntimeEnvironment.setQualifiers("+tvdpi");
+        root = shown(openSettings(machine)).getView();
+        TextView name = ((ListView) root.findViewById(R.id.listName)).getChildAt(0).findViewById(R.id.text);
+        assertTrue(name.getTextSize() > root.getResources().getDimensionPixelSize(R.dimen.yrc_view_cell_font_size_min));
+        TextView button = root.findViewById(R.id.btnName);
+        assertTrue(button.getTextSize() > root.getResources().getDimensionPixelSize(R.dimen.yrc_btn_font_size_min));
     }
 
     @Test
@@ -391,6 +400,15 @@ public class MainActivityTest {
         }
         assertEquals("(+5)", frcom.getText().toString());
         assertEquals(63, saved().dumperTables.get(1).frcom);
+        // a long press steps on until the touch ends, also when the touch is cancelled
+        View down = bars.findViewById(R.id.buttonDownFrCom);
+        long now = SystemClock.uptimeMillis();
+        down.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        down.performLongClick();
+        idle();
+        down.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("(+4)", frcom.getText().toString());
 
         // a manual table: 1..32 shown for 0..31
         tapRow(root, R.id.listErs, 3);

@@ -75,7 +75,13 @@ public class SplashImportTest {
     /** Another app's ACTION_SEND of data named mode.yrclxml, as Android resolves it to this app. */
     private Intent send(String data) {
         Uri uri = Uri.parse("content://other.app/files/1");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8)));
+        // Like a provider's pipe, the stream counts no bytes as available before they are read.
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
         Intent intent = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
                 .putExtra(Intent.EXTRA_STREAM, uri).putExtra(Intent.EXTRA_TITLE, "mode.yrclxml");
         String target = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
