@@ -62,7 +62,7 @@ public class CommunicationManager implements HttpTask.HttpTaskListener{
         String sendFileStr = fileFormatConvert.convertSettingFileDataToFileStr(CommonProc.prepareOutputYrcSettingFile(settingFile), FileFormatConvert.SETTING_TYPE.communication);
         // A conversion failure is reported before any request is started.
         if(sendFileStr==null){
-            listener.endSendSettingFile(COMMUNICATION_ERROR.other,COMMUNICATION_ERROR.other.hashCode());
+            listener.endSendSettingFile(COMMUNICATION_ERROR.other,HttpComm.STATUS_CODE_UNDEFINED);
             return;
         }
         AppConfig appConfig = YrcApplication.get(context).appConfig;

@@ -80,16 +80,18 @@ public class FileManager {
                     builder = new StringBuilder();
                     stream = resenv.open(targetDirInAsset + "/" + file);
                     reader = new BufferedReader(new InputStreamReader(stream));
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line);
-                        builder.append("\n");
+                    try (reader) {
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line);
+                            builder.append("\n");
+                        }
                     }
-                    reader.close();
 
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path.getPath() + "/" + file, true), "UTF-8"));
                     data = builder.toString();
-                    writer.write(data);
-                    writer.close();
+                    try (writer) {
+                        writer.write(data);
+                    }
                 }
             }
         } catch (IOException e) {
@@ -120,9 +122,10 @@ public class FileManager {
 
             File filepath = new File(Dir, filename);
             fis = new FileInputStream(filepath);
-            buff = new byte[fis.available()];
-            fis.read(buff);
-            fis.close();
+            try (fis) {
+                buff = new byte[fis.available()];
+                fis.read(buff);
+            }
             this.dataStr = new String(buff);
         } catch(Exception e) {
             ret = FILE_ERROR.load_file_failed;
@@ -147,8 +150,9 @@ public class FileManager {
         try {
             BufferedWriter writer;
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename_tmp), "UTF-8"));
-            writer.write(data);
-            writer.close();
+            try (writer) {
+                writer.write(data);
+            }
         } catch(Exception e) {
             ret = FILE_ERROR.save_file_failed;
             e.printStackTrace();
@@ -231,16 +235,15 @@ public class FileManager {
         String srcFileName = srcDir + "/" + srcFilename;
         String dstFileName = dstDir + "/" + dstFilename;
         try {
-            FileInputStream fis = new FileInputStream(srcFileName);
-            FileOutputStream fos = new FileOutputStream(dstFileName);
-            byte[] buff = new byte[1024];
-            int len;
-            while ((len = fis.read(buff)) != -1) {
-                fos.write(buff, 0, len);
+            try (FileInputStream fis = new FileInputStream(srcFileName);
+                 FileOutputStream fos = new FileOutputStream(dstFileName)) {
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = fis.read(buff)) != -1) {
+                    fos.write(buff, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            fis.close();
         } catch (FileNotFoundException e) {
             ret = FILE_ERROR.copy_file_failed;
             e.printStackTrace();
