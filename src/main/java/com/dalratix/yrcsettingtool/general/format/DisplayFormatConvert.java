@@ -46,9 +46,7 @@ public class DisplayFormatConvert {
                 DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_pwr,
                         myModel, isFx));
 
-        int index = editParamList.indexOf(Integer.toString(pwr + 1));
-
-        return index; // pwr is zero-based, while the edit list values start from 1
+        return editParamList.indexOf(Integer.toString(pwr + 1)); // pwr is zero-based, while the edit list values start from 1
     }
 
     public static int convTcsToEditParamIndex(int tcs, int myModel, boolean isFx) {
@@ -81,9 +79,7 @@ public class DisplayFormatConvert {
         List<String> editParamList = Arrays.asList(
                 DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_dqs,
                         myModel, isFx));
-        int index = editParamList.indexOf(value);
-
-        return index;
+        return editParamList.indexOf(value);
     }
 
     public static int convLifToEditParamIndex(int lif, int myModel, boolean isFx) {

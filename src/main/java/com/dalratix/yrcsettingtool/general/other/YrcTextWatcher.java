@@ -74,8 +74,8 @@ public class YrcTextWatcher implements android.text.TextWatcher {
 		// after the same text once the rejects are gone.
 		int index = editText != null ? editText.getSelectionStart() : 0;
 		final char HYPHEN = '-';
-		final char ALPHABET_UPPER_A = 65;
-		final char INVALID_CHAR = 38;
+		final char ALPHABET_UPPER_A = 'A';
+		final char INVALID_CHAR = '&';
 		boolean isCheck = true;
 		StringBuilder checkedStr = new StringBuilder();
 		for (int i=0; i< chars.length; i++) {
@@ -114,7 +114,7 @@ public class YrcTextWatcher implements android.text.TextWatcher {
 			}
 		}
 
-		 // INVALID_CHAR + "#255" joins the character, not the number 38, because the right operand
+		 // INVALID_CHAR + "#255" joins the character, not its code, because the right operand
 		 // is a String. Text equal to that pattern four times is exempt from the length limit.
 		 if(str.length() > maxLength && !str.equals(INVALID_CHAR +"#255"+ INVALID_CHAR +"#255"+ INVALID_CHAR +"#255"+ INVALID_CHAR +"#255")){// 文字制限を超えた場合
 		   if(!recvFlg){ // 制限を超える文字列を削除する。

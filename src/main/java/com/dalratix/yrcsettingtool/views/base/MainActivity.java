@@ -7,11 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -155,7 +153,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void initUI(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -164,7 +162,7 @@ public class MainActivity extends BaseActivity implements
 
         // Must be assigned before any centred title is set, since BaseActivity ignores calls while
         // it is null.
-        mTextViewCenteringTitle = (TextView) findViewById(R.id.textViewCenteringTitle);
+        mTextViewCenteringTitle = findViewById(R.id.textViewCenteringTitle);
 
         YrcApplication app = YrcApplication.get(this);
         // 車型コードに応じたフラグメントを用意する
@@ -210,7 +208,7 @@ public class MainActivity extends BaseActivity implements
             // view.
             int index = savedInstanceState.getInt(BUNDLE_KEY_SELECTED_MENU_ITEM);
             //保持したメニューIDをCheckedする
-            if (index < MENU_ITEM.menu_max.ordinal()) {
+            if (index < MENU_MAX) {
                 selectedMenuItem = MENU_ITEM.values()[index];
             }
         }
@@ -377,12 +375,9 @@ public class MainActivity extends BaseActivity implements
      * @param appInstalled Y-Tracアプリがインストールされているか
      */
     private void treasureEventYTrac(boolean appInstalled) {
-        final String KEY_SCREEN = "Screen";
-        final String KEY_EVENT = "Event";
-
         Map<String, Object> map = new HashMap<>();
-        map.put(KEY_SCREEN, this.treasureScreen);
-        map.put(KEY_EVENT, TreasureEvent.Event.MENU_YTRAC);
+        map.put(TreasureEvent.KEY_SCREEN, this.treasureScreen);
+        map.put(TreasureEvent.KEY_EVENT, TreasureEvent.Event.MENU_YTRAC);
         // The flag is stored as the text "true" or "false", not as a boolean.
         map.put(TreasureEvent.Parameter.APP_INSTALL.getValue(), String.valueOf(appInstalled));
         TreasureEvent.addEvent(map);

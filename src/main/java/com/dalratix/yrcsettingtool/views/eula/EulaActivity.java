@@ -54,9 +54,8 @@ public class EulaActivity extends BaseActivity implements EulaFragment.EulaFragm
     public void onAgree() {
         final UserConfigManager userConfigManager = YrcApplication.get(this).userConfigManager;
         userConfigManager.getUserConfig().isAgreedEula = true;
-        // 0 equals EulaFragment.EULA_VERSION. Both fields are set before save() so they persist
-        // together.
-        userConfigManager.getUserConfig().lastAgreedEulaVersion = 0;
+        // Both fields are set before save() so they persist together.
+        userConfigManager.getUserConfig().lastAgreedEulaVersion = EulaFragment.EULA_VERSION;
         userConfigManager.save();
 
         // スプラッシュ画面へ遷移

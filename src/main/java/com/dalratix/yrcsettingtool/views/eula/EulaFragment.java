@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -118,7 +117,7 @@ public class EulaFragment extends BaseFragment implements MenuItem.OnMenuItemCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return;
         }
 
@@ -139,13 +138,13 @@ public class EulaFragment extends BaseFragment implements MenuItem.OnMenuItemCli
         // Toolbar items are added only in footer-less mode; the first-run screen gets none from
         // here.
         if (!getArguments().getBoolean(BUNDLE_KEY_IS_SHOW_FOOTER, true)) {
-            // Only the back item gets a listener here. Items 101 and 102 are left to the host's
+            // Only the back item gets a listener here. MENU_ID_YRCVIEW and MENU_ID_LISTVIEW are left to the host's
             // options-item handling.
-            MenuItem modeYrcMenuItem = menu.add(Menu.NONE, 101, Menu.NONE, R.string.menu_yrc_view);
+            MenuItem modeYrcMenuItem = menu.add(Menu.NONE, MainActivity.MENU_ID_YRCVIEW, Menu.NONE, R.string.menu_yrc_view);
             modeYrcMenuItem.setIcon(R.drawable.ic_yrc_view_on_toolbar);
             modeYrcMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            MenuItem modeListMenuItem = menu.add(Menu.NONE, 102, Menu.NONE, R.string.menu_list_view);
+            MenuItem modeListMenuItem = menu.add(Menu.NONE, MainActivity.MENU_ID_LISTVIEW, Menu.NONE, R.string.menu_list_view);
             modeListMenuItem.setIcon(R.drawable.ic_list_view_on_toolbar);
             modeListMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -195,7 +194,7 @@ public class EulaFragment extends BaseFragment implements MenuItem.OnMenuItemCli
             LinearLayout footer = view.findViewById(R.id.footer);
             if (isShowFooter) {
                 footer.setVisibility(View.VISIBLE);
-                ((Button) view.findViewById(R.id.agree)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TreasureEvent.addNonParamsEvent(TreasureEvent.Screen.EULA, TreasureEvent.Event.AGREE);
@@ -204,7 +203,7 @@ public class EulaFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                         listener.onAgree();
                     }
                 });
-                ((Button) view.findViewById(R.id.disagree)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.disagree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TreasureEvent.addNonParamsEvent(TreasureEvent.Screen.EULA, TreasureEvent.Event.DISAGREE);

@@ -97,15 +97,15 @@ public class OptionFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        // The toolbar items are created in code with fixed ids 101 and 102; these ids are what
+        // The toolbar items are created in code with the ids MENU_ID_YRCVIEW and MENU_ID_LISTVIEW; these ids are what
         // getItemId() returns when one is selected.
         MenuItem item = menu.add(
-                Menu.NONE, 101, Menu.NONE, R.string.menu_yrc_view);
+                Menu.NONE, MainActivity.MENU_ID_YRCVIEW, Menu.NONE, R.string.menu_yrc_view);
         item.setIcon(R.drawable.ic_yrc_view_on_toolbar);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         item = menu.add(
-                Menu.NONE, 102, Menu.NONE, R.string.menu_list_view);
+                Menu.NONE, MainActivity.MENU_ID_LISTVIEW, Menu.NONE, R.string.menu_list_view);
         item.setIcon(R.drawable.ic_list_view_on_toolbar);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
@@ -136,11 +136,11 @@ public class OptionFragment extends BaseFragment {
                 // runs.
                 Map<String, Object> event = new HashMap<>();
                 event.put(
-                        "Screen",
+                        TreasureEvent.KEY_SCREEN,
                         TreasureEvent.Screen.OPTION
                 );
                 event.put(
-                        "Event",
+                        TreasureEvent.KEY_EVENT,
                         TreasureEvent.Event.SELECT_MENU
                 );
                 Adapter adapter = parent.getAdapter();
@@ -268,11 +268,11 @@ public class OptionFragment extends BaseFragment {
                         // スイッチトグル時イベント送信
                         Map<String, Object> event = new HashMap<>();
                         event.put(
-                                "Screen",
+                                TreasureEvent.KEY_SCREEN,
                                 TreasureEvent.Screen.OPTION
                         );
                         event.put(
-                                "Event",
+                                TreasureEvent.KEY_EVENT,
                                 TreasureEvent.Event.SELECT_MENU
                         );
                         event.put(

@@ -33,6 +33,7 @@ import com.dalratix.yrcsettingtool.models.settingfile.SettingFileManager.SETTING
 import com.dalratix.yrcsettingtool.models.userconfig.UserConfig;
 import com.dalratix.yrcsettingtool.models.userconfig.UserConfigManager;
 import com.dalratix.yrcsettingtool.views.eula.EulaActivity;
+import com.dalratix.yrcsettingtool.views.eula.EulaFragment;
 import com.dalratix.yrcsettingtool.views.vehicleselect.VehicleSelectActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -372,7 +373,7 @@ public class SplashActivity extends AppCompatActivity implements SingleSelectDia
         boolean isImport = false;
         UserConfig mUserConfig = YrcApplication.get(this).userConfigManager.getUserConfig();
         // 利用規約チェック
-        if (mUserConfig.isAgreedEula && mUserConfig.lastAgreedEulaVersion == 0) {
+        if (mUserConfig.isAgreedEula && mUserConfig.lastAgreedEulaVersion == EulaFragment.EULA_VERSION) {
             // No tracking choice stored yet: ask once; the handler stores the answer and comes back here.
             if (mUserConfig.isPermitUserTracking == null) {
                 AlertDialog dialog = YrcAlertDialog.newInstanceWithYesNoButton(this,
@@ -395,7 +396,7 @@ public class SplashActivity extends AppCompatActivity implements SingleSelectDia
                 return;
             }
             // Androidのバージョンが10以降
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // データ移行処理
                 dataMigration();
             } else {
