@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -79,7 +78,7 @@ public class EditNumberDialog extends DialogFragment {
     /** ナンバーピッカーを含むダイアログのビューを生成する */
     private View initUI() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.dialog_edit_number, (ViewGroup) getActivity().findViewById(R.id.dialog_root));
+        View v = inflater.inflate(R.layout.dialog_edit_number, getActivity().findViewById(R.id.dialog_root));
 
         Bundle args = getArguments();
         String[] items = args.getStringArray(BUNDLE_KEY_ITEMS);

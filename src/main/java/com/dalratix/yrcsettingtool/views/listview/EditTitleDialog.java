@@ -8,7 +8,6 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,13 +85,13 @@ public class EditTitleDialog extends DialogFragment {
 
     private View initUI() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_edit_title, (ViewGroup) getActivity().findViewById(R.id.dialog_root));
+        View view = inflater.inflate(R.layout.dialog_edit_title, getActivity().findViewById(R.id.dialog_root));
 
         Bundle args = getArguments();
         String title = args.getString(BUNDLE_KEY_TITLE);
         int maxLength = args.getInt(BUNDLE_KEY_MAX_LENGTH);
 
-        editTitle = (EditText) view.findViewById(R.id.editTitle);
+        editTitle = view.findViewById(R.id.editTitle);
         // The text is set before the watcher is attached, so the initial title never passes
         // through yrcWatcher.
         editTitle.setText(title);

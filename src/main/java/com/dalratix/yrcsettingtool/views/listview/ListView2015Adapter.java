@@ -75,7 +75,7 @@ public class ListView2015Adapter extends ListViewBaseAdapter{
     public ListViewBaseAdapter.SETTING_ITEM getSettingItemOfTextView(TextView view, View parent){
         SETTING_ITEM ret = super.getSettingItemOfTextView(view, parent);
         if(ret == null){
-            if(view.equals((TextView)parent.findViewById(R.id.textQss))){
+            if(view.equals(parent.findViewById(R.id.textQss))){
                 ret = SETTING_ITEM.qss_uqs;
             }
         }
@@ -392,7 +392,7 @@ public class ListView2015Adapter extends ListViewBaseAdapter{
         super.initHolder(viewHolder, view);
 
         ListView2015Holder holder = (ListView2015Holder) viewHolder;
-        holder.textQssUqs = (TextView) view.findViewById(R.id.textQss);
+        holder.textQssUqs = view.findViewById(R.id.textQss);
         holder.textQssUqs.setOnClickListener(clickListener);
         holder.textQssUqs.setOnLongClickListener(longClickListener);
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalratix.yrcsettingtool.R;
@@ -64,11 +63,11 @@ public class ListView2015Fragment extends ListViewBaseFragment {
 		super.initListView(view);
 
 		// リストビューとヘッダ(ListView2015用)の初期化
-		listView = (ListView) view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		// The adapter gets the ordinals of the first and last dumper items, so it can find the
 		// dumper columns by item id.
 		listView.setAdapter(new ListView2015Adapter(getContext(), getVehicleCode(),this, this,getItemIdDumperTableTop(),getItemIdDumperTableBottom()));
-		FrameLayout listHeader = (FrameLayout) view.findViewById(R.id.listHeader);
+		FrameLayout listHeader = view.findViewById(R.id.listHeader);
 		View headerView = View.inflate(getContext(), R.layout.list_header_list_view_2015, null);
 		// The header row must match the list rows. Dumper columns are disabled in both places from
 		// the same vehicle check.

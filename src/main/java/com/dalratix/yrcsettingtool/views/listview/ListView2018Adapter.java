@@ -75,11 +75,11 @@ public class ListView2018Adapter extends ListViewBaseAdapter {
                     .findViewById(R.id.textUqs);
             TextView dqsTextView = (TextView) view
                     .findViewById(R.id.textDqs);
-            TextView bsTextView = (TextView) view.findViewById(R.id.textBs);
-            TextView csTextView = (TextView) view.findViewById(R.id.textCs);
-            TextView asTextView = (TextView) view.findViewById(R.id.textAs);
-            TextView ffTextView = (TextView) view.findViewById(R.id.textFf);
-            TextView rfTextView = (TextView) view.findViewById(R.id.textRf);
+            TextView bsTextView = view.findViewById(R.id.textBs);
+            TextView csTextView = view.findViewById(R.id.textCs);
+            TextView asTextView = view.findViewById(R.id.textAs);
+            TextView ffTextView = view.findViewById(R.id.textFf);
+            TextView rfTextView = view.findViewById(R.id.textRf);
             // The lookups are relative to the given row view, so the same id in another row never
             // matches.
             if (textView.equals(uqsTextView)) {
@@ -338,33 +338,33 @@ public class ListView2018Adapter extends ListViewBaseAdapter {
 
     @Override
     protected void initHolder(ListViewBaseHolder hd, View view) {
-        // The base holder fields must be bound first, because the casts below expect this layout's
-        // views.
+        // The base holder fields must be bound first, because the assignments below expect this
+        // layout's views.
         super.initHolder(hd, view);
         ListView2018Holder holder = (ListView2018Holder) hd;
         // Every column shares the same click and long click listeners; getSettingItemOfTextView
         // maps a clicked cell back to its item.
-        holder.textQssUqs = (TextView) view.findViewById(R.id.textUqs);
+        holder.textQssUqs = view.findViewById(R.id.textUqs);
         holder.textQssUqs.setOnClickListener(clickListener);
         holder.textQssUqs.setOnLongClickListener(longClickListener);
-        holder.textDqs = (TextView) view.findViewById(R.id.textDqs);
+        holder.textDqs = view.findViewById(R.id.textDqs);
         holder.textDqs.setOnClickListener(clickListener);
         holder.textDqs.setOnLongClickListener(longClickListener);
-        // The cast requires textBs to be a DumperTableTextView in the layout; a plain TextView
+        // The assignment requires textBs to be a DumperTableTextView in the layout; a plain TextView
         // there throws ClassCastException when the row is inflated.
-        holder.textBs = (DumperTableTextView) view.findViewById(R.id.textBs);
+        holder.textBs = view.findViewById(R.id.textBs);
         holder.textBs.setOnClickListener(clickListener);
         holder.textBs.setOnLongClickListener(longClickListener);
-        holder.textCs = (DumperTableTextView) view.findViewById(R.id.textCs);
+        holder.textCs = view.findViewById(R.id.textCs);
         holder.textCs.setOnClickListener(clickListener);
         holder.textCs.setOnLongClickListener(longClickListener);
-        holder.textAs = (DumperTableTextView) view.findViewById(R.id.textAs);
+        holder.textAs = view.findViewById(R.id.textAs);
         holder.textAs.setOnClickListener(clickListener);
         holder.textAs.setOnLongClickListener(longClickListener);
-        holder.textFf = (DumperTableTextView) view.findViewById(R.id.textFf);
+        holder.textFf = view.findViewById(R.id.textFf);
         holder.textFf.setOnClickListener(clickListener);
         holder.textFf.setOnLongClickListener(longClickListener);
-        holder.textRf = (DumperTableTextView) view.findViewById(R.id.textRf);
+        holder.textRf = view.findViewById(R.id.textRf);
         holder.textRf.setOnClickListener(clickListener);
         holder.textRf.setOnLongClickListener(longClickListener);
     }

@@ -74,33 +74,33 @@ public class ListView2020Adapter extends ListViewBaseAdapter {
         ListView2020Holder holder2020 = (ListView2020Holder)holder;
         // textQssUqs is bound to the textUqs id. getSettingItemOfTextView must map that id back to
         // qss_uqs.
-        holder2020.textQssUqs = (TextView) convertView.findViewById(R.id.textUqs);
+        holder2020.textQssUqs = convertView.findViewById(R.id.textUqs);
         holder2020.textQssUqs.setOnClickListener(clickListener);
         holder2020.textQssUqs.setOnLongClickListener(longClickListener);
-        holder2020.textDqs = (TextView) convertView.findViewById(R.id.textDqs);
+        holder2020.textDqs = convertView.findViewById(R.id.textDqs);
         holder2020.textDqs.setOnClickListener(clickListener);
         holder2020.textDqs.setOnLongClickListener(longClickListener);
         // Each cell gets both listeners. The handlers resolve which column was tapped through
         // getSettingItemOfTextView.
-        holder2020.textBs = (DumperTableTextView) convertView.findViewById(R.id.textBs);
+        holder2020.textBs = convertView.findViewById(R.id.textBs);
         holder2020.textBs.setOnClickListener(clickListener);
         holder2020.textBs.setOnLongClickListener(longClickListener);
-        holder2020.textCs = (DumperTableTextView) convertView.findViewById(R.id.textCs);
+        holder2020.textCs = convertView.findViewById(R.id.textCs);
         holder2020.textCs.setOnClickListener(clickListener);
         holder2020.textCs.setOnLongClickListener(longClickListener);
-        holder2020.textAs = (DumperTableTextView) convertView.findViewById(R.id.textAs);
+        holder2020.textAs = convertView.findViewById(R.id.textAs);
         holder2020.textAs.setOnClickListener(clickListener);
         holder2020.textAs.setOnLongClickListener(longClickListener);
-        holder2020.textFf = (DumperTableTextView) convertView.findViewById(R.id.textFf);
+        holder2020.textFf = convertView.findViewById(R.id.textFf);
         holder2020.textFf.setOnClickListener(clickListener);
         holder2020.textFf.setOnLongClickListener(longClickListener);
-        holder2020.textRf = (DumperTableTextView) convertView.findViewById(R.id.textRf);
+        holder2020.textRf = convertView.findViewById(R.id.textRf);
         holder2020.textRf.setOnClickListener(clickListener);
         holder2020.textRf.setOnLongClickListener(longClickListener);
-        holder2020.textEbm = (TextView) convertView.findViewById(R.id.textEbm);
+        holder2020.textEbm = convertView.findViewById(R.id.textEbm);
         holder2020.textEbm.setOnClickListener(clickListener);
         holder2020.textEbm.setOnLongClickListener(longClickListener);
-        holder2020.textBc = (TextView) convertView.findViewById(R.id.textBc);
+        holder2020.textBc = convertView.findViewById(R.id.textBc);
         holder2020.textBc.setOnClickListener(clickListener);
         holder2020.textBc.setOnLongClickListener(longClickListener);
     }
@@ -275,15 +275,15 @@ public class ListView2020Adapter extends ListViewBaseAdapter {
 
         // The lookups are made on the row that holds the tapped view, so each comparison below
         // matches the cell of that same row.
-        TextView textUqs = (TextView)convertView.findViewById(R.id.textUqs);
-        TextView textDqs = (TextView)convertView.findViewById(R.id.textDqs);
-        TextView textBs = (TextView)convertView.findViewById(R.id.textBs);
-        TextView textCs = (TextView)convertView.findViewById(R.id.textCs);
-        TextView textAs = (TextView)convertView.findViewById(R.id.textAs);
-        TextView textFf = (TextView)convertView.findViewById(R.id.textFf);
-        TextView textRf = (TextView)convertView.findViewById(R.id.textRf);
-        TextView textEbm = (TextView)convertView.findViewById(R.id.textEbm);
-        TextView textBc = (TextView)convertView.findViewById(R.id.textBc);
+        TextView textUqs = convertView.findViewById(R.id.textUqs);
+        TextView textDqs = convertView.findViewById(R.id.textDqs);
+        TextView textBs = convertView.findViewById(R.id.textBs);
+        TextView textCs = convertView.findViewById(R.id.textCs);
+        TextView textAs = convertView.findViewById(R.id.textAs);
+        TextView textFf = convertView.findViewById(R.id.textFf);
+        TextView textRf = convertView.findViewById(R.id.textRf);
+        TextView textEbm = convertView.findViewById(R.id.textEbm);
+        TextView textBc = convertView.findViewById(R.id.textBc);
 
         if(textView.equals(textUqs)) {
             return SETTING_ITEM.qss_uqs;

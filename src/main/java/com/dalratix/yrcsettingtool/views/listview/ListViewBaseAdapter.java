@@ -196,39 +196,39 @@ public class ListViewBaseAdapter extends BaseAdapter {
     protected void initHolder(ListViewBaseHolder holder, View result) {
         // Every cell gets the same click and long-click listeners, so a handler can tell cells
         // apart only by the View it receives.
-        holder.textTitle = (TextView)result.findViewById(R.id.textTitle);
+        holder.textTitle = result.findViewById(R.id.textTitle);
         holder.textTitle.setOnClickListener(clickListener);
         holder.textTitle.setOnLongClickListener(longClickListener);
-        holder.textPwr = (TextView)result.findViewById(R.id.textPwr);
+        holder.textPwr = result.findViewById(R.id.textPwr);
         holder.textPwr.setOnClickListener(clickListener);
         holder.textPwr.setOnLongClickListener(longClickListener);
-        holder.textTcs = (TextView)result.findViewById(R.id.textTcs);
+        holder.textTcs = result.findViewById(R.id.textTcs);
         holder.textTcs.setOnClickListener(clickListener);
         holder.textTcs.setOnLongClickListener(longClickListener);
-        holder.textScs = (TextView)result.findViewById(R.id.textScs);
+        holder.textScs = result.findViewById(R.id.textScs);
         holder.textScs.setOnClickListener(clickListener);
         holder.textScs.setOnLongClickListener(longClickListener);
-        holder.textLcs = (TextView)result.findViewById(R.id.textLcs);
+        holder.textLcs = result.findViewById(R.id.textLcs);
         holder.textLcs.setOnClickListener(clickListener);
         holder.textLcs.setOnLongClickListener(longClickListener);
-        holder.textLif = (TextView)result.findViewById(R.id.textLif);
+        holder.textLif = result.findViewById(R.id.textLif);
         holder.textLif.setOnClickListener(clickListener);
         holder.textLif.setOnLongClickListener(longClickListener);
-        holder.textErs = (TextView)result.findViewById(R.id.textErs);
+        holder.textErs = result.findViewById(R.id.textErs);
         holder.textErs.setOnClickListener(clickListener);
         holder.textErs.setOnLongClickListener(longClickListener);
-        // The layout must declare these four ids as DumperTableTextView, or these casts throw
+        // The layout must declare these four ids as DumperTableTextView, or these assignments throw
         // ClassCastException.
-        holder.textFrcom = (DumperTableTextView)result.findViewById(R.id.textFrcom);
+        holder.textFrcom = result.findViewById(R.id.textFrcom);
         holder.textFrcom.setOnClickListener(clickListener);
         holder.textFrcom.setOnLongClickListener(longClickListener);
-        holder.textFrreb = (DumperTableTextView)result.findViewById(R.id.textFrreb);
+        holder.textFrreb = result.findViewById(R.id.textFrreb);
         holder.textFrreb.setOnClickListener(clickListener);
         holder.textFrreb.setOnLongClickListener(longClickListener);
-        holder.textRrcom = (DumperTableTextView)result.findViewById(R.id.textRrcom);
+        holder.textRrcom = result.findViewById(R.id.textRrcom);
         holder.textRrcom.setOnClickListener(clickListener);
         holder.textRrcom.setOnLongClickListener(longClickListener);
-        holder.textRrreb = (DumperTableTextView)result.findViewById(R.id.textRrreb);
+        holder.textRrreb = result.findViewById(R.id.textRrreb);
         holder.textRrreb.setOnClickListener(clickListener);
         holder.textRrreb.setOnLongClickListener(longClickListener);
     }

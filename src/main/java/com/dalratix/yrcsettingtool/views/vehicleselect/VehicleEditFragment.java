@@ -196,11 +196,11 @@ public class VehicleEditFragment extends BaseFragment implements View.OnClickLis
         mMachineIndex = machineIndex;
         mVehicleCode = machine.machineConfig.vehicleCode;
 
-        mEditName = (EditText)v.findViewById(R.id.editName);
+        mEditName = v.findViewById(R.id.editName);
         mEditName.setText(machine.machineConfig.name);
         mEditName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(NAME_EDIT_MAX)});
 
-        mEditModel = (TextView)v.findViewById(R.id.editModel);
+        mEditModel = v.findViewById(R.id.editModel);
         mEditModel.setText(DefaultConfig.getModelName(mVehicleCode));
         mEditModel.setOnClickListener(this);
     }

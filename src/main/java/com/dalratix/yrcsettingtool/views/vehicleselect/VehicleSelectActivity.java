@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -50,10 +49,10 @@ public class VehicleSelectActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_select);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mTextViewCenteringTitle = (TextView) findViewById(R.id.textViewCenteringTitle);
+        mTextViewCenteringTitle = findViewById(R.id.textViewCenteringTitle);
         setCenteringTitle("");
 
         // Every creation schedules loading, and the load runs on the next onResume.

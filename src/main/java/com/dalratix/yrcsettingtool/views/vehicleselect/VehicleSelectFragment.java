@@ -187,7 +187,7 @@ public class VehicleSelectFragment extends BaseFragment implements SingleSelectD
     {
         // API 33 and later use the typed overload; older versions use the untyped one.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            machineManager = (MachineManager) getArguments().getSerializable(BUNDLE_KEY_MACHINE_MANAGER, MachineManager.class);
+            machineManager = getArguments().getSerializable(BUNDLE_KEY_MACHINE_MANAGER, MachineManager.class);
         else
             machineManager = (MachineManager) getArguments().getSerializable(BUNDLE_KEY_MACHINE_MANAGER);
         
@@ -197,7 +197,7 @@ public class VehicleSelectFragment extends BaseFragment implements SingleSelectD
             machineManager = new MachineManager();
         }
 
-        listView = (ListView) view.findViewById(R.id.listVehicleSelect);
+        listView = view.findViewById(R.id.listVehicleSelect);
         listAdapter = new VehicleSelectListAdapter(getContext());
         // The list is set only once. Later adds and deletes reach the screen only through
         // notifyDataSetChanged. It must be set before setAdapter, because getCount reads it at
@@ -383,8 +383,8 @@ public class VehicleSelectFragment extends BaseFragment implements SingleSelectD
             {
                 view = layoutInflater.inflate(R.layout.list_item_vehicle_select, parent, false);
                 holder = new ViewHolder();
-                holder.textVehicleName = (TextView) view.findViewById(R.id.textVehicleName);
-                holder.textModelName = (TextView) view.findViewById(R.id.textModelName);
+                holder.textVehicleName = view.findViewById(R.id.textVehicleName);
+                holder.textModelName = view.findViewById(R.id.textModelName);
                 view.setTag(holder);
             }
             else

@@ -21,8 +21,7 @@ public class DumperTable2015Fragment extends DumperTableBaseFragment
     {
         final DumperTable2015Fragment fragment = new DumperTable2015Fragment();
         final Bundle args = new Bundle();
-        // The key is a literal string, so any reader must use exactly this text.
-        args.putInt("BUNDLE_KEY_SYSTEM_MODE_ERS", systemModeERS);
+        args.putInt(BUNDLE_KEY_SYSTEM_MODE_ERS, systemModeERS);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,7 +48,7 @@ public class DumperTable2015Fragment extends DumperTableBaseFragment
     {
         super.onClick(view);
         // The view tag holds the row index as an Integer; the cast fails if a view has no tag.
-        selectNewControlGroup((int) view.getTag(), 5);
+        selectNewControlGroup((int) view.getTag(), LIST_DISPCNT);
     }
     
     @Override
@@ -73,23 +72,23 @@ public class DumperTable2015Fragment extends DumperTableBaseFragment
             return false;
         }
         listControlGroup.toggleButton.setChecked(true);
-        selectNewControlGroup(tag, 5);
+        selectNewControlGroup(tag, LIST_DISPCNT);
         return false;
     }
 
     @Override
-    protected void setEditLayout(final int selectedIndex)
+    protected void setEditLayout(final int ers)
     {
-        super.setEditLayout(selectedIndex);
+        super.setEditLayout(ers);
 
         // new edit fragment
-        EditDumperTableBaseFragment fragment = EditDumperTableFragment.newInstance(selectedIndex, currentSettingFile);
+        EditDumperTableBaseFragment fragment = EditDumperTableFragment.newInstance(ers, currentSettingFile);
         fragment.setListener(this);
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // Replacing under one fixed tag keeps at most one edit fragment in layoutEdit.
-        transaction.replace(R.id.layoutEdit, fragment, "TAG_EDIT_DUMPER_TABLE_FRAGMENT");
+        transaction.replace(R.id.layoutEdit, fragment, TAG_EDIT_DUMPER_TABLE_FRAGMENT);
         transaction.commit();
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalratix.yrcsettingtool.R;
+import com.dalratix.yrcsettingtool.models.defaultconfig.DefaultConfig;
 
 /**
  * Dumper table with the 2018 layout. Rows 1 to 3 get EditDumperTableTrFragment; all other rows get
@@ -22,7 +23,7 @@ public class DumperTable2018Fragment extends DumperTableBaseFragment
     {
         final DumperTable2018Fragment fragment = new DumperTable2018Fragment();
         final Bundle args = new Bundle();
-        args.putInt("BUNDLE_KEY_SYSTEM_MODE_ERS", systemModeERS);
+        args.putInt(BUNDLE_KEY_SYSTEM_MODE_ERS, systemModeERS);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,7 +50,7 @@ public class DumperTable2018Fragment extends DumperTableBaseFragment
     {
         super.onClick(view);
         // The view tag holds the row index as an Integer; the cast fails if a view has no tag.
-        selectNewControlGroup((int) view.getTag(), 5);
+        selectNewControlGroup((int) view.getTag(), LIST_DISPCNT);
     }
     
     @Override
@@ -73,34 +74,34 @@ public class DumperTable2018Fragment extends DumperTableBaseFragment
             return false;
         }
         listControlGroup.toggleButton.setChecked(true);
-        selectNewControlGroup(tag, 5);
+        selectNewControlGroup(tag, LIST_DISPCNT);
         return false;
     }
     
     @Override
-    protected void setEditLayout(final int selectedIndex)
+    protected void setEditLayout(final int ers)
     {
-        super.setEditLayout(selectedIndex);
+        super.setEditLayout(ers);
 
         // new edit fragment
         EditDumperTableBaseFragment fragment = null;
         // TR fragment
-        if (((1 <= selectedIndex) && (selectedIndex <= 3)))
+        if (((DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 <= ers) && (ers <= DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1)))
         {
             // The range is inclusive: indexes 1, 2 and 3 use the TR editor, while 0 and anything
             // above 3 use the standard one.
-            fragment = EditDumperTableTrFragment.newInstance(selectedIndex, currentSettingFile);
+            fragment = EditDumperTableTrFragment.newInstance(ers, currentSettingFile);
         }
         else
         {
-            fragment = EditDumperTableFragment.newInstance(selectedIndex, currentSettingFile);
+            fragment = EditDumperTableFragment.newInstance(ers, currentSettingFile);
         }
         fragment.setListener(this);
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // Replacing under one fixed tag keeps at most one edit fragment in layoutEdit.
-        transaction.replace(R.id.layoutEdit, fragment, "TAG_EDIT_DUMPER_TABLE_FRAGMENT");
+        transaction.replace(R.id.layoutEdit, fragment, TAG_EDIT_DUMPER_TABLE_FRAGMENT);
         transaction.commit();
     }
 }

@@ -88,7 +88,7 @@ public class DumperTableBaseFragment extends YrcViewBaseFragment implements Edit
     public void onStart() {
         super.onStart();
         listControlGroup.setActive(false, getContext());
-        selectedTag = -1;
+        selectedTag = TAG_NOTHING;
     }
 
     @Override
@@ -147,8 +147,8 @@ public class DumperTableBaseFragment extends YrcViewBaseFragment implements Edit
         if (DefaultConfig.is2015Model(getVehicleCode())) {
             ers = DisplayFormatConvert.convEditParamIndexToErs(settingSelectedIndex);
         } else {
-            if (1 <= systemModeErs
-                    && systemModeErs <= 3) {
+            if (DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 <= systemModeErs
+                    && systemModeErs <= DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1) {
                 // システムモード ERS 1,2,3 の場合
                 ers = DisplayFormatConvert.convEditParamIndexToErs(settingSelectedIndex);
             } else {
@@ -186,7 +186,7 @@ public class DumperTableBaseFragment extends YrcViewBaseFragment implements Edit
         listControlGroup.setActive(listControlGroup.toggleButton.isChecked(), getContext());
         // Selecting the already selected group again deselects it.
         if (selectedTag == tag) {
-            selectedTag = -1;
+            selectedTag = TAG_NOTHING;
             setListViewTopPosition(lineNum);
             return;
         }
@@ -209,11 +209,11 @@ public class DumperTableBaseFragment extends YrcViewBaseFragment implements Edit
 
     @Override
     public void onSelectChildControlGroup() {
-        if (selectedTag != -1) {
+        if (selectedTag != TAG_NOTHING) {
             listControlGroup.setActive(false, getContext());
-            selectedTag = -1;
+            selectedTag = TAG_NOTHING;
             // Scrolls back in blocks of 5 rows.
-            setListViewTopPosition(5);
+            setListViewTopPosition(LIST_DISPCNT);
         }
     }
 

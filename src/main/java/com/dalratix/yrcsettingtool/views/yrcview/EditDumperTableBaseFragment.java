@@ -9,9 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
@@ -88,7 +85,7 @@ public class EditDumperTableBaseFragment extends Fragment implements View.OnClic
         // On API 33 and above the typed getSerializable overload is used; older versions only have
         // the untyped one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            currentSettingFile = (SettingFile) bundle.getSerializable(BUNDLE_KEY_CURRENT_SETTING_FILE, SettingFile.class);
+            currentSettingFile = bundle.getSerializable(BUNDLE_KEY_CURRENT_SETTING_FILE, SettingFile.class);
         } else {
             currentSettingFile = (SettingFile) bundle.getSerializable(BUNDLE_KEY_CURRENT_SETTING_FILE);
         }
@@ -251,14 +248,14 @@ public class EditDumperTableBaseFragment extends Fragment implements View.OnClic
             int toggleButtonId) {
 
         BarControlGroup barControlGroup = new BarControlGroup(getContext());
-        barControlGroup.layoutFrame = (LinearLayout) view.findViewById(layoutFrameId);
-        barControlGroup.layoutBack = (LinearLayout) view.findViewById(layoutBackId);
-        barControlGroup.buttonDown = (ImageButton) view.findViewById(buttonDownId);
-        barControlGroup.buttonUp = (ImageButton) view.findViewById(buttonUpId);
-        barControlGroup.textViewMain = (TextView) view.findViewById(textViewMainId);
-        barControlGroup.textViewSub = (TextView) view.findViewById(textViewSubId);
-        barControlGroup.imageViewBar = (ImageView) view.findViewById(imageViewBarId);
-        barControlGroup.toggleButton = (ToggleButton) view.findViewById(toggleButtonId);
+        barControlGroup.layoutFrame = view.findViewById(layoutFrameId);
+        barControlGroup.layoutBack = view.findViewById(layoutBackId);
+        barControlGroup.buttonDown = view.findViewById(buttonDownId);
+        barControlGroup.buttonUp = view.findViewById(buttonUpId);
+        barControlGroup.textViewMain = view.findViewById(textViewMainId);
+        barControlGroup.textViewSub = view.findViewById(textViewSubId);
+        barControlGroup.imageViewBar = view.findViewById(imageViewBarId);
+        barControlGroup.toggleButton = view.findViewById(toggleButtonId);
         return barControlGroup;
     }
 

@@ -41,8 +41,8 @@ public class EditDumperTableFragment extends EditDumperTableBaseFragment {
     public static EditDumperTableFragment newInstance(int ers, SettingFile currentSettingFile) {
         EditDumperTableFragment fragment = new EditDumperTableFragment();
         Bundle args = new Bundle();
-        args.putInt("BUNDLE_KEY_ERS", ers);
-        args.putSerializable("BUNDLE_KEY_CURRENT_SETTING_FILE", currentSettingFile);
+        args.putInt(BUNDLE_KEY_ERS, ers);
+        args.putSerializable(BUNDLE_KEY_CURRENT_SETTING_FILE, currentSettingFile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,7 +77,7 @@ public class EditDumperTableFragment extends EditDumperTableBaseFragment {
         // into a separate table, so the stored table is not changed here.
         DumperTable dispValue = new DumperTable();
         // 表示値変換
-        if( ( 1 <= ers ) && ( ers <= 3 ) ) {
+        if( ( DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 <= ers ) && ( ers <= DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1 ) ) {
             // 自動補正モード時
             dispValue.frcom = DisplayFormatConvert.convDumperTableAutoToDispRelative(currentSettingFile.dumperTables.get(ers).frcom);
             dispValue.frreb = DisplayFormatConvert.convDumperTableAutoToDispRelative(currentSettingFile.dumperTables.get(ers).frreb);
@@ -131,7 +131,7 @@ public class EditDumperTableFragment extends EditDumperTableBaseFragment {
         int latestRrcom = 0;
         int latestRrreb = 0;
         // 設定値変換
-        if( ( 1 <= ers ) && ( ers <= 3 ) ) {
+        if( ( DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 <= ers ) && ( ers <= DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1 ) ) {
             // 自動補正モード時
             latestFrcom = DisplayFormatConvert.convDumperTableAutoToSaveRelative(barControlGroups.get(BAR_ITEM.frcom.ordinal()).getEditValue());
             latestFrreb = DisplayFormatConvert.convDumperTableAutoToSaveRelative(barControlGroups.get(BAR_ITEM.frreb.ordinal()).getEditValue());
@@ -192,12 +192,12 @@ public class EditDumperTableFragment extends EditDumperTableBaseFragment {
         int maxValue;
         BarControlGroup.BAR_TYPE barType;
         DumperTable autoAbsoluteValue = null;
-        if( ( 1 <= ers ) && ( ers <= 3 ) ) {
+        if( ( DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 <= ers ) && ( ers <= DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1 ) ) {
             // 自動補正モード時
-            if( ( 1 == ers ) || ( ers == 2 ) ) {
+            if( ( DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 == ers ) || ( ers == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A2_T2 ) ) {
                 barType = BarControlGroup.BAR_TYPE.a1_a2;
-                minValue = DisplayFormatConvert.convDumperTableAutoToDispRelative(53);
-                maxValue = DisplayFormatConvert.convDumperTableAutoToDispRelative(63);
+                minValue = DisplayFormatConvert.convDumperTableAutoToDispRelative(DefaultConfig.PARAM_DUMPER_TABLE_RELATIVE_MIN);
+                maxValue = DisplayFormatConvert.convDumperTableAutoToDispRelative(DefaultConfig.PARAM_DUMPER_TABLE_RELATIVE_MAX);
             } else {
                 barType = BarControlGroup.BAR_TYPE.a3;
                 maxValue = 0;
@@ -218,8 +218,8 @@ public class EditDumperTableFragment extends EditDumperTableBaseFragment {
             // マニュアルモード時
             barType = BarControlGroup.BAR_TYPE.manual;
             // Manual bars span the saved values 0 to 31, converted to display form.
-            minValue = DisplayFormatConvert.convDumperTableManualToDisp(0);
-            maxValue = DisplayFormatConvert.convDumperTableManualToDisp(31);
+            minValue = DisplayFormatConvert.convDumperTableManualToDisp(DefaultConfig.PARAM_DUMPER_TABLE_MANUAL_MIN);
+            maxValue = DisplayFormatConvert.convDumperTableManualToDisp(DefaultConfig.PARAM_DUMPER_TABLE_MANUAL_MAX);
             // デフォルト値
             defaultValue.frcom = DisplayFormatConvert.convDumperTableManualToDisp(defaultValue.frcom);
             defaultValue.frreb = DisplayFormatConvert.convDumperTableManualToDisp(defaultValue.frreb);

@@ -38,8 +38,8 @@ public class EditDumperTableTrFragment extends EditDumperTableBaseFragment {
     public static EditDumperTableTrFragment newInstance(int ers, SettingFile currentSettingFile) {
         EditDumperTableTrFragment fragment = new EditDumperTableTrFragment();
         Bundle args = new Bundle();
-        args.putInt("BUNDLE_KEY_ERS", ers);
-        args.putSerializable("BUNDLE_KEY_CURRENT_SETTING_FILE", currentSettingFile);
+        args.putInt(BUNDLE_KEY_ERS, ers);
+        args.putSerializable(BUNDLE_KEY_CURRENT_SETTING_FILE, currentSettingFile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -164,7 +164,7 @@ public class EditDumperTableTrFragment extends EditDumperTableBaseFragment {
         // those two must stay adjacent and directly before ff in BAR_ITEM. The bars must already
         // exist at this point. Hidden bars stay in the list and are still written back by
         // setLatestEditValue.
-        if( ers == 3 ) {
+        if( ers == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1 ) {
             // ers 3の場合はCS,ASを非表示にする
             for(int i = BAR_ITEM.cs.ordinal(); i < BAR_ITEM.ff.ordinal(); i++) {
                 barControlGroups.get(i).setVisibility(false);
@@ -182,8 +182,8 @@ public class EditDumperTableTrFragment extends EditDumperTableBaseFragment {
 
         // All five bars share limits taken from the saved values 3 and 13, converted to display
         // form.
-        int minValue = DisplayFormatConvert.convDumperTableTrToDisp(3);
-        int maxValue = DisplayFormatConvert.convDumperTableTrToDisp(13);
+        int minValue = DisplayFormatConvert.convDumperTableTrToDisp(DefaultConfig.PARAM_DUMPER_TABLE_TR_MIN);
+        int maxValue = DisplayFormatConvert.convDumperTableTrToDisp(DefaultConfig.PARAM_DUMPER_TABLE_TR_MAX);
         // デフォルト値を取得
         SettingFile defaultSettingFile = DefaultConfig.getDefaultYrcSettingFile(currentSettingFile.vehicleCode);
         // Without a default setting file for the vehicle code, this method adds no bars.

@@ -8,7 +8,6 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,8 +100,8 @@ public class EditYrcNameDialog extends DialogFragment {
     private View initUI() {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_edit_yrc_name,(
-                ViewGroup) getActivity().findViewById(R.id.dialog_root));
+        View view = inflater.inflate(R.layout.dialog_edit_yrc_name,
+                getActivity().findViewById(R.id.dialog_root));
 
         // Any exception during setup is only printed. The view is still returned, so the dialog
         // opens with whatever was set up before the failure.

@@ -81,6 +81,6 @@ public class ResizeTextView extends AppCompatTextView {
 
         // If the current size is already below the minimum and does not fit, this raises it to the
         // minimum.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
     }
 }

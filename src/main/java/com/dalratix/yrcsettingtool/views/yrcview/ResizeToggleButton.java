@@ -78,7 +78,7 @@ public class ResizeToggleButton extends ToggleButton {
 
         // When the minimum stopped the loop before the text fit, the minimum is applied. This can
         // also enlarge text that was already below it.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
     }
 
     /**

@@ -167,7 +167,7 @@ public class SystemMode2015Fragment extends SystemModeBaseFragment {
 
                     // Records the TCS index, except that an index of 9 is recorded as 0.
                     lastTcsListIndex = listIndex;
-                    if (listIndex == 9) {
+                    if (listIndex == DefaultConfig.PARAM_EDIT_SYSTEM_MODE_TCS_OFF_INDEX) {
                         lastTcsListIndex = 0;
                     }
 

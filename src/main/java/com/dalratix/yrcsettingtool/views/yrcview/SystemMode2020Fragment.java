@@ -164,7 +164,7 @@ public class SystemMode2020Fragment extends SystemModeBaseFragment {
                                         lastTcsListIndex = yrcListIdx;
                                         // Only the remembered lastTcsListIndex changes here. The
                                         // list itself is still selected at index 9 below.
-                                        if (yrcListIdx == 9) lastTcsListIndex = 0;	// index 9 falls back to 0
+                                        if (yrcListIdx == DefaultConfig.PARAM_EDIT_SYSTEM_MODE_TCS_OFF_INDEX) lastTcsListIndex = 0;	// index 9 falls back to 0
                                         defListIdx = DisplayFormatConvert.convTcsToEditParamIndex(
                             defData.tcs, currentSettingFile.vehicleCode, false);
                     break;
@@ -211,7 +211,7 @@ public class SystemMode2020Fragment extends SystemModeBaseFragment {
                             currentSettingFile.vehicleCode, false);
                     break;
                 case ers:
-                    // Unlike the other converters, the ers converter takes only the array and no
+                    // Unlike the other converters, the ers converter takes only the value and no
                     // vehicle code.
                     yrcListIdx = DisplayFormatConvert.convErsToEditParamIndex(data.ers);
                                         defListIdx = DisplayFormatConvert.convErsToEditParamIndex(defData.ers);
@@ -237,15 +237,15 @@ public class SystemMode2020Fragment extends SystemModeBaseFragment {
     }
 
     /**
-     * Copies the uqs, dqs, ebm and bc selections back into the system mode at index yrcList.
+     * Copies the uqs, dqs, ebm and bc selections back into the system mode at index index.
      * selectedTag must be a valid ordinal, or get() throws.
      */
     @Override
-    protected void setLatestEditValue(int yrcList) {
-        super.setLatestEditValue(yrcList);
+    protected void setLatestEditValue(int index) {
+        super.setLatestEditValue(index);
 
         // get the yrc setting data for the given index
-        SystemMode data = currentSettingFile.systemModes.get(yrcList);
+        SystemMode data = currentSettingFile.systemModes.get(index);
         // get the control group for the selected tag
         ListControlGroup g = listControlGroups.get(selectedTag);
 
@@ -306,9 +306,9 @@ public class SystemMode2020Fragment extends SystemModeBaseFragment {
         // selected mode, replacing content_frame.
         super.showDumperTable();
         // Get current system mode dumper table
-        int dumpers = currentSettingFile.systemModes.get(yrcSelectedIndex).ers;
+        int ers = currentSettingFile.systemModes.get(yrcSelectedIndex).ers;
         // Create dumper table fragment
-        DumperTable2018Fragment fragment = DumperTable2018Fragment.newInstance(dumpers);
+        DumperTable2018Fragment fragment = DumperTable2018Fragment.newInstance(ers);
         // Transfer to the fragment
         FragmentTransaction trans = getParentFragmentManager().beginTransaction();
         // Pressing back returns to this fragment. The entry is named after this class.

@@ -101,7 +101,7 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
         }
 
         // Every screen start begins with no group selected and all groups inactive.
-        selectedTag = -1;
+        selectedTag = TAG_NOTHING;
     }
 
     @Override
@@ -177,12 +177,12 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
     public void onDialogNegativeClick(String tag) {}
 
     @Override
-    public void onEditYrcNameDialogPositiveClick(String string) {
+    public void onEditYrcNameDialogPositiveClick(String yrcName) {
         // An empty name is ignored and nothing is saved.
-        if (string.length() == 0) {
+        if (yrcName.length() == 0) {
             return;
         }
-        String settingFileString = DisplayFormatConvert.convSystemNameToSave(string, yrcSelectedIndex, getVehicleCode());
+        String settingFileString = DisplayFormatConvert.convSystemNameToSave(yrcName, yrcSelectedIndex, getVehicleCode());
         // The stored form is compared, not the typed text. The name is written and saved even when
         // it is unchanged.
         if (!currentSettingFile.systemModes.get(yrcSelectedIndex).name.equals(settingFileString)) {
@@ -232,14 +232,14 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
                                           ListControlGroup groupTcs,ListControlGroup groupScs,ListControlGroup groupLif,ListControlGroup groupLcs) {
         // Row 9 of TCS is never stored. Choosing it restores the previous row and saves nothing,
         // so lastTcsListIndex always holds an accepted row.
-        if (position != 9) {
+        if (position != DefaultConfig.PARAM_EDIT_SYSTEM_MODE_TCS_OFF_INDEX) {
             lastTcsListIndex = position;
             groupTcs.setSelection(lastTcsListIndex);
 
             groupScs.setEnabled(true);
             groupLif.setEnabled(true);
             // LCS stays locked while LIF is on row 4, matching the rule in setListControlGroupOff.
-            if (groupLif.listView.getCheckedItemPosition() != 4) {
+            if (groupLif.listView.getCheckedItemPosition() != DefaultConfig.PARAM_EDIT_SYSTEM_MODE_LIF_OFF_INDEX) {
                 groupLcs.setEnabled(true);
             }
             saveCurrentSettingFile(true, yrcSelectedIndex);
@@ -252,8 +252,8 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
                                           ListControlGroup groupLif, ListControlGroup groupLcs) {
         // LIF row 4 forces LCS to row 4 and locks it. Both selections are set before the save so
         // they are written together.
-        if (position == 4) {
-            groupLcs.setSelection(4);
+        if (position == DefaultConfig.PARAM_EDIT_SYSTEM_MODE_LIF_OFF_INDEX) {
+            groupLcs.setSelection(DefaultConfig.PARAM_EDIT_SYSTEM_MODE_LCS_OFF_INDEX);
             groupLcs.setEnabled(false);
         } else {
             groupLcs.setEnabled(true);
@@ -295,18 +295,18 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
         int tcsPosition = groupTcs.listView.getCheckedItemPosition();
         int lifPosition = groupLif.listView.getCheckedItemPosition();
 
-        if (tcsPosition == 9) {
-            groupScs.setSelection(4);
+        if (tcsPosition == DefaultConfig.PARAM_EDIT_SYSTEM_MODE_TCS_OFF_INDEX) {
+            groupScs.setSelection(DefaultConfig.PARAM_EDIT_SYSTEM_MODE_SCS_OFF_INDEX);
             groupScs.setEnabled(false);
-            groupLif.setSelection(4);
+            groupLif.setSelection(DefaultConfig.PARAM_EDIT_SYSTEM_MODE_LIF_OFF_INDEX);
             groupLif.setEnabled(false);
         } else {
             groupScs.setEnabled(true);
             groupLif.setEnabled(true);
         }
 
-        if (tcsPosition == 9 || lifPosition == 4) {
-            groupLcs.setSelection(4);
+        if (tcsPosition == DefaultConfig.PARAM_EDIT_SYSTEM_MODE_TCS_OFF_INDEX || lifPosition == DefaultConfig.PARAM_EDIT_SYSTEM_MODE_LIF_OFF_INDEX) {
+            groupLcs.setSelection(DefaultConfig.PARAM_EDIT_SYSTEM_MODE_LCS_OFF_INDEX);
             groupLcs.setEnabled(false);
         } else {
             groupLcs.setEnabled(true);
@@ -319,7 +319,7 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
             // Rounds the checked row down to a multiple of 5 so each list scrolls in pages of
             // five. For example, 7 gives 5, 4 gives 0 and 12 gives 10. With no checked row, -1 / 5
             // * 5 is 0 because Java integer division truncates toward zero.
-            final int pos = group.listView.getCheckedItemPosition() / 5 * 5;
+            final int pos = group.listView.getCheckedItemPosition() / LIST_DISPCNT * LIST_DISPCNT;
             group.listView.setSelectionFromTop(pos, 0);
         }
     }
@@ -469,14 +469,14 @@ public class SystemModeBaseFragment extends YrcViewBaseFragment
         // setActive runs first with the toggle's new state, so the clicked group's look matches
         // its button.
         if (selectedTag == clickId) {
-            selectedTag = -1;
+            selectedTag = TAG_NOTHING;
             setListViewTopPosition();
             return;
         }
 
         // Only one group is active at a time, so the previous one is switched off before
         // selectedTag moves.
-        if (selectedTag != -1) {
+        if (selectedTag != TAG_NOTHING) {
             ListControlGroup prevGroup = listControlGroups.get(selectedTag);
             prevGroup.setActive(false, getContext());
         }

@@ -146,12 +146,12 @@ public class YrcViewBaseFragment extends BaseFragment
 		// built below.
 		menu.clear();
 		MenuItem item;
-		// Items 102 and 103 get no listener here; only the reload and send items route to
+		// Items MENU_ID_LISTVIEW and MENU_ID_OPTION get no listener here; only the reload and send items route to
 		// onMenuItemClick.
-		item = menu.add(Menu.NONE, 102, Menu.NONE, R.string.menu_list_view);
+		item = menu.add(Menu.NONE, MainActivity.MENU_ID_LISTVIEW, Menu.NONE, R.string.menu_list_view);
 		item.setIcon(R.drawable.ic_list_view_on_toolbar);
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		item =  menu.add(Menu.NONE, 103, Menu.NONE, R.string.menu_option);
+		item =  menu.add(Menu.NONE, MainActivity.MENU_ID_OPTION, Menu.NONE, R.string.menu_option);
 		item.setIcon(R.drawable.ic_option_on_toolbar);
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		receiveMenuItem = menu.add(getString(R.string.menu_yrc_view_reload));
@@ -312,9 +312,9 @@ public class YrcViewBaseFragment extends BaseFragment
 	protected ListControlGroup createListControlGroup(int tag, View parentView, int layoutId, int listViewId, int toggleButtonId, String[] items) {
 
 		ListControlGroup group = new ListControlGroup();
-		group.layoutFrame = (LinearLayout)parentView.findViewById(layoutId);
-		group.listView = (ListView)parentView.findViewById(listViewId);
-		group.toggleButton = (ToggleButton)parentView.findViewById(toggleButtonId);
+		group.layoutFrame = parentView.findViewById(layoutId);
+		group.listView = parentView.findViewById(listViewId);
+		group.toggleButton = parentView.findViewById(toggleButtonId);
 
 		// Each view id may be missing from parentView; the matching field then stays null and gets
 		// no setup.

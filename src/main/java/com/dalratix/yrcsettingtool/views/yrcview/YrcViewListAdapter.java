@@ -92,12 +92,12 @@ public class YrcViewListAdapter extends BaseAdapter {
 
 	/**
 	 * Sets operation of this ListView is active or inactive.
-	 * @param computeActive If true, operation of this ListView is active.
+	 * @param active If true, operation of this ListView is active.
 	 */
-	public void setActive(boolean computeActive) {
+	public void setActive(boolean active) {
 		// Redraws at once; setDefaultIndex does not, so a new default shows only at the next
 		// redraw.
-		this.isActive = computeActive;
+		this.isActive = active;
 		notifyDataSetChanged();
 	}
 
@@ -175,7 +175,7 @@ public class YrcViewListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_yrc_view, parent, false);
 
 			holder = new ViewHolder();
-			holder.textView = (TextView)convertView.findViewById(R.id.text);
+			holder.textView = convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
