@@ -126,7 +126,7 @@ public class DumperTableTextView extends AppCompatTextView {
      * decide the text in setText.
      */
     private void checkEnabled(int vehicleCode, int ers, DUMPER_TABLE_ITEM item) {
-        boolean isNotVs = true;
+        boolean isEnable = true;
 
         switch (item){
             case frcom:
@@ -135,24 +135,24 @@ public class DumperTableTextView extends AppCompatTextView {
             case rrreb:
                 //  判定が2015年モデルとそれ以外で異なる
                 if(DefaultConfig.is2015Model(vehicleCode)){
-                    isNotVs = !(ers == 3);
+                    isEnable = !(ers == 3);
                 }else{
-                    isNotVs = !(1 <= ers && ers <= 3);
+                    isEnable = !(1 <= ers && ers <= 3);
                 }
                 break;
             case bs:
             case rf:
             case ff:
-                isNotVs = !(4 <= ers && ers <= 6);
+                isEnable = !(4 <= ers && ers <= 6);
                 break;
 
             case cs:
             case as:
-                isNotVs = !(3 <= ers && ers <= 6);
+                isEnable = !(3 <= ers && ers <= 6);
                 break;
         }
 
-        setEnabled(isNotVs);
+        setEnabled(isEnable);
     }
 
 

@@ -33,13 +33,13 @@ public class ListView2015Adapter extends ListViewBaseAdapter{
             int vehicleCode,
             View.OnClickListener clickListener,
             View.OnLongClickListener longClickListener,
-            int baseHeightListView,
-            int baseListItemCount
+            int itemIdDumperTableTop,
+            int itemIdDumperTableBottom
     ) {
         super(
                 context, vehicleCode,
                 clickListener, longClickListener,
-                baseHeightListView, baseListItemCount
+                itemIdDumperTableTop, itemIdDumperTableBottom
         );
     }
 
@@ -224,11 +224,11 @@ public class ListView2015Adapter extends ListViewBaseAdapter{
                 //----------------------------------------
                 case ers:
                 {
-                    String[] erSettingValues = DefaultConfig.getSystemModeEditParamList(
+                    String[] ersSettingValues = DefaultConfig.getSystemModeEditParamList(
                             DefaultConfig.SYSTEM_MODE_PARAM.param_ers, vehicleCode, true);
                     // The ers index is converted without vehicleCode, unlike the other columns.
-                    int eventResType = DisplayFormatConvert.convErsToEditParamIndex(systemMode.ers);
-                    holder.textErs.setText(erSettingValues[eventResType]);
+                    int ersType = DisplayFormatConvert.convErsToEditParamIndex(systemMode.ers);
+                    holder.textErs.setText(ersSettingValues[ersType]);
                     // Title and ers set their background here directly: selected rows use the
                     // selected drawable, others the plain one.
                     if (isSelected) {

@@ -37,10 +37,10 @@ public class ListView2018Adapter extends ListViewBaseAdapter {
 
     public ListView2018Adapter(Context context, int vehicleCode,
                                View.OnClickListener clickListener,
-                               View.OnLongClickListener longClickListener, int paddingEdit,
-                               int paddingFlipMode) {
+                               View.OnLongClickListener longClickListener, int itemIdDumperTableTop,
+                               int itemIdDumperTableBottom) {
         super(context, vehicleCode, clickListener, longClickListener,
-                paddingEdit, paddingFlipMode);
+                itemIdDumperTableTop, itemIdDumperTableBottom);
     }
 
     @Override

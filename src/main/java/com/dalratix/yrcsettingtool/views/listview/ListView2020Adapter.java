@@ -39,8 +39,8 @@ public class ListView2020Adapter extends ListViewBaseAdapter {
         TextView textBc;
     }
 
-    public ListView2020Adapter(Context context, int index, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener, int vehicleCode, int mode) {
-        super(context, index, onClickListener, onLongClickListener, vehicleCode, mode);
+    public ListView2020Adapter(Context context, int vehicleCode, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener, int itemIdDumperTableTop, int itemIdDumperTableBottom) {
+        super(context, vehicleCode, onClickListener, onLongClickListener, itemIdDumperTableTop, itemIdDumperTableBottom);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ListView2020Adapter extends ListViewBaseAdapter {
         }
 
         SettingFile file = (SettingFile)getItem(position);
-        setDisplayValue(file, (ListViewBaseHolder)holder, position);
+        setDisplayValue(file, holder, position);
 
         return convertView;
     }
@@ -113,7 +113,7 @@ public class ListView2020Adapter extends ListViewBaseAdapter {
         ListView2020Holder holder2020 = (ListView2020Holder)holder;
         // Only the first system mode is shown. An empty systemModes list makes get(0) throw.
         SystemMode mode = file.systemModes.get(0);
-        boolean isSelected = (selectedIndex == position)?true:false;
+        boolean isSelected = (selectedIndex == position);
         DumperTable dumperTable = null;
         int maxOfLoop = SETTING_MAX;
         String[] editParamList;

@@ -22,8 +22,7 @@ public class ListView2020Fragment extends ListViewBaseFragment {
      * getVehicleCode instead.
      */
     public static ListView2020Fragment newInstance() {
-        ListView2020Fragment fragment = new ListView2020Fragment();
-        return fragment;
+        return new ListView2020Fragment();
     }
 
     /**
@@ -83,7 +82,7 @@ public class ListView2020Fragment extends ListViewBaseFragment {
         SettingFile settingFile = currentSettingFiles.get(selectedIndexData.row);
         // Only the first system mode of the selected row is read and edited in this view; other
         // entries in systemModes are never touched here.
-        SystemMode systemModeNull = settingFile.systemModes.get(0);
+        SystemMode systemMode = settingFile.systemModes.get(0);
         DumperTable dumper = null;
         String[] paramArray;
         int index;
@@ -102,60 +101,60 @@ public class ListView2020Fragment extends ListViewBaseFragment {
                 // Each list and its index conversion get the same vehicle code and flag, so the
                 // returned index points into this same paramArray.
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_pwr, getVehicleCode(), true);
-                index = DisplayFormatConvert.convPwrToEditParamIndex(systemModeNull.pwr, getVehicleCode(), true);
+                index = DisplayFormatConvert.convPwrToEditParamIndex(systemMode.pwr, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_pwr), paramArray, index);
                 break;
             case tcs:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_tcs, getVehicleCode(), true);
-                index = DisplayFormatConvert.convTcsToEditParamIndex(systemModeNull.tcs, getVehicleCode(), true);
+                index = DisplayFormatConvert.convTcsToEditParamIndex(systemMode.tcs, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_tcs), paramArray, index);
                 break;
             case scs:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_scs, getVehicleCode(), true);
-                index = DisplayFormatConvert.convScsToEditParamIndex(systemModeNull.scs, getVehicleCode(), true);
+                index = DisplayFormatConvert.convScsToEditParamIndex(systemMode.scs, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_scs), paramArray, index);
                 break;
             case lcs:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_lcs, getVehicleCode(), true);
-                index = DisplayFormatConvert.convLcsToEditParamIndex(systemModeNull.lcs, getVehicleCode(), true);
+                index = DisplayFormatConvert.convLcsToEditParamIndex(systemMode.lcs, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_lcs), paramArray, index);
                 break;
             case qss_uqs:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_qss_uqs, getVehicleCode(), true);
-                index = DisplayFormatConvert.convQssUqsToEditParamIndex(systemModeNull.qss_uqs, getVehicleCode(), true);
+                index = DisplayFormatConvert.convQssUqsToEditParamIndex(systemMode.qss_uqs, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_uqs), paramArray, index);
                 break;
             case dqs:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_dqs, getVehicleCode(), true);
-                index = DisplayFormatConvert.convDqsToEditParamIndex(systemModeNull.dqs, getVehicleCode(), true);
+                index = DisplayFormatConvert.convDqsToEditParamIndex(systemMode.dqs, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_dqs), paramArray, index);
                 break;
             case lif:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_lif, getVehicleCode(), true);
-                index = DisplayFormatConvert.convLifToEditParamIndex(systemModeNull.lif, getVehicleCode(), true);
+                index = DisplayFormatConvert.convLifToEditParamIndex(systemMode.lif, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_lif), paramArray, index);
                 break;
             case ebm:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_ebm, getVehicleCode(), true);
-                index = DisplayFormatConvert.convEbmToEditParamIndex(systemModeNull.ebm, getVehicleCode(), true);
+                index = DisplayFormatConvert.convEbmToEditParamIndex(systemMode.ebm, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_ebm), paramArray, index);
                 break;
             case bc:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_bc, getVehicleCode(), true);
-                index = DisplayFormatConvert.convBcToEditParamIndex(systemModeNull.bc, getVehicleCode(), true);
+                index = DisplayFormatConvert.convBcToEditParamIndex(systemMode.bc, getVehicleCode(), true);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_bc), paramArray, index);
                 break;
             case ers:
                 paramArray = DefaultConfig.getSystemModeEditParamList(DefaultConfig.SYSTEM_MODE_PARAM.param_ers, getVehicleCode(), true);
                 // Unlike the other system mode items, ers conversion takes no vehicle code or
                 // flag.
-                index = DisplayFormatConvert.convErsToEditParamIndex(systemModeNull.ers);
+                index = DisplayFormatConvert.convErsToEditParamIndex(systemMode.ers);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_ers), paramArray, index);
                 break;
             case frcom:
                 // The dumper choice lists depend on the current ers value, so changing ers first
                 // changes which options these dialogs offer next time.
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_frcom, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_frcom, systemMode.ers, getVehicleCode());
                 // The stored value is turned into its display string and matched by text against
                 // the list, so the converter's output format must equal the list entries exactly
                 // (for example 5 becomes "5").
@@ -163,22 +162,22 @@ public class ListView2020Fragment extends ListViewBaseFragment {
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_frcom), paramArray, index);
                 break;
             case frreb:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_frreb, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_frreb, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableManualToDisp(dumper.frreb)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_frreb), paramArray, index);
                 break;
             case rrcom:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_rrcom, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_rrcom, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableManualToDisp(dumper.rrcom)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_rrcom), paramArray, index);
                 break;
             case rrreb:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_rrreb, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_rrreb, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableManualToDisp(dumper.rrreb)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_rrreb), paramArray, index);
                 break;
             case bs:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_bs, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_bs, systemMode.ers, getVehicleCode());
                 // Front and rear com/reb items use the Manual converters, while bs, cs, as, ff and
                 // rf use the Tr converters; setLatestEditValue must use the matching save
                 // converter for each item.
@@ -186,22 +185,22 @@ public class ListView2020Fragment extends ListViewBaseFragment {
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_bs), paramArray, index);
                 break;
             case cs:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_cs, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_cs, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableTrToDisp(dumper.cs)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_cs), paramArray, index);
                 break;
             case as:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_as, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_as, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableTrToDisp(dumper.as)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_as), paramArray, index);
                 break;
             case ff:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_ff, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_ff, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableTrToDisp(dumper.ff)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_ff), paramArray, index);
                 break;
             case rf:
-                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_rf, systemModeNull.ers, getVehicleCode());
+                paramArray = DefaultConfig.getDumperTableEditParamList(DefaultConfig.DUMPER_TABLE_PARAM.param_rf, systemMode.ers, getVehicleCode());
                 index = indexOf(dumper != null ? Integer.toString(DisplayFormatConvert.convDumperTableTrToDisp(dumper.rf)) : "0", paramArray);
                 showEditNumberDialog(getString(R.string.title_edit_list_param) + " " + getString(R.string.param_name_rf), paramArray, index);
                 break;
@@ -225,7 +224,7 @@ public class ListView2020Fragment extends ListViewBaseFragment {
         ListViewBaseAdapter.SETTING_ITEM item = ListViewBaseAdapter.SETTING_ITEM.values()[indexData.itemId];
         // Rows are looked up again by indexData.row, so this must be the same row that was clicked
         // for the edit.
-        SystemMode systemModeNull = currentSettingFiles.get(indexData.row).systemModes.get(0);
+        SystemMode systemMode = currentSettingFiles.get(indexData.row).systemModes.get(0);
         DumperTable dumper = null;
         if (DefaultConfig.isDumperTableAvailable(getVehicleCode()))
         {
@@ -235,36 +234,36 @@ public class ListView2020Fragment extends ListViewBaseFragment {
         // title has no case here, so this method writes nothing for it.
         switch (item) {
             case pwr:
-                systemModeNull.pwr = DisplayFormatConvert.convEditParamIndexToPwr(selectedValueIndex, getVehicleCode(), true);
+                systemMode.pwr = DisplayFormatConvert.convEditParamIndexToPwr(selectedValueIndex, getVehicleCode(), true);
                 break;
             case tcs:
-                systemModeNull.tcs = DisplayFormatConvert.convEditParamIndexToTcs(selectedValueIndex, getVehicleCode(), true);
+                systemMode.tcs = DisplayFormatConvert.convEditParamIndexToTcs(selectedValueIndex, getVehicleCode(), true);
                 break;
             case scs:
-                systemModeNull.scs = DisplayFormatConvert.convEditParamIndexToScs(selectedValueIndex, getVehicleCode(), true);
+                systemMode.scs = DisplayFormatConvert.convEditParamIndexToScs(selectedValueIndex, getVehicleCode(), true);
                 break;
             case lcs:
-                systemModeNull.lcs = DisplayFormatConvert.convEditParamIndexToLcs(selectedValueIndex, getVehicleCode(), true);
+                systemMode.lcs = DisplayFormatConvert.convEditParamIndexToLcs(selectedValueIndex, getVehicleCode(), true);
                 break;
             case qss_uqs:
-                systemModeNull.qss_uqs = DisplayFormatConvert.convEditParamIndexToQssUqs(selectedValueIndex, getVehicleCode(), true);
+                systemMode.qss_uqs = DisplayFormatConvert.convEditParamIndexToQssUqs(selectedValueIndex, getVehicleCode(), true);
                 break;
             case dqs:
-                systemModeNull.dqs = DisplayFormatConvert.convEditParamIndexToDqs(selectedValueIndex, getVehicleCode(), true);
+                systemMode.dqs = DisplayFormatConvert.convEditParamIndexToDqs(selectedValueIndex, getVehicleCode(), true);
                 break;
             case lif:
-                systemModeNull.lif = DisplayFormatConvert.convEditParamIndexToLif(selectedValueIndex, getVehicleCode(), true);
+                systemMode.lif = DisplayFormatConvert.convEditParamIndexToLif(selectedValueIndex, getVehicleCode(), true);
                 break;
             case ebm:
-                systemModeNull.ebm = DisplayFormatConvert.convEditParamIndexToEbm(selectedValueIndex, getVehicleCode(), true);
+                systemMode.ebm = DisplayFormatConvert.convEditParamIndexToEbm(selectedValueIndex, getVehicleCode(), true);
                 break;
             case bc:
-                systemModeNull.bc = DisplayFormatConvert.convEditParamIndexToBc(selectedValueIndex, getVehicleCode(), true);
+                systemMode.bc = DisplayFormatConvert.convEditParamIndexToBc(selectedValueIndex, getVehicleCode(), true);
                 break;
             case ers:
                 // Changing ers does not rewrite existing dumper values; they keep their stored
                 // numbers even though the dumper lists change with ers.
-                systemModeNull.ers = DisplayFormatConvert.convEditParamIndexToErs(selectedValueIndex);
+                systemMode.ers = DisplayFormatConvert.convEditParamIndexToErs(selectedValueIndex);
                 break;
             case frcom:
                 // Dumper items store the parsed list text, not the index, so every dumper list

@@ -52,18 +52,18 @@ public class ListViewBaseAdapter extends BaseAdapter {
      * Constructor
      * @param context
      * @param vehicleCode
-     * @param listener
-     * @param clistener
+     * @param clickListener
+     * @param longClickListener
      */
     public ListViewBaseAdapter(Context context, int vehicleCode,
-                               View.OnClickListener listener, View.OnLongClickListener clistener,
+                               View.OnClickListener clickListener, View.OnLongClickListener longClickListener,
                                int itemIdDumperTableTop, int itemIdDumperTableBottom) {
         // The inflater is looked up once here and reused for every row.
         this.context = context;
         this.layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.vehicleCode = vehicleCode;
-        this.clickListener = listener;
-        this.longClickListener = clistener;
+        this.clickListener = clickListener;
+        this.longClickListener = longClickListener;
         this.itemIdDumperTableTop = itemIdDumperTableTop;
         this.itemIdDumperTableBottom = itemIdDumperTableBottom;
     }

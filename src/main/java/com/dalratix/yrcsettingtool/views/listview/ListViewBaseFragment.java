@@ -139,13 +139,13 @@ public class ListViewBaseFragment
         // Clearing first keeps repeated calls from adding the items twice.
         menu.clear();
 
-        // Items 101 and 103 get no click listener, so onMenuItemClick never sees them. They go
+        // Items MENU_ID_YRCVIEW and MENU_ID_OPTION get no click listener, so onMenuItemClick never sees them. They go
         // through the normal options-menu callbacks.
-        MenuItem menuItem1 = menu.add(0, 101, 0, R.string.menu_yrc_view);
+        MenuItem menuItem1 = menu.add(0, MainActivity.MENU_ID_YRCVIEW, 0, R.string.menu_yrc_view);
         menuItem1.setIcon(R.drawable.ic_yrc_view_on_toolbar);
         menuItem1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        MenuItem menuItem2 = menu.add(0, 103, 0, R.string.menu_option);
+        MenuItem menuItem2 = menu.add(0, MainActivity.MENU_ID_OPTION, 0, R.string.menu_option);
         menuItem2.setIcon(R.drawable.ic_option_on_toolbar);
         menuItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -500,7 +500,7 @@ public class ListViewBaseFragment
     }
 
     protected void showEditTitleDialog(String title) {
-        EditTitleDialog titleDialog = EditTitleDialog.newInstance(title, 80);
+        EditTitleDialog titleDialog = EditTitleDialog.newInstance(title, DefaultConfig.TITLE_EDIT_MAX);
         titleDialog.setListener(this);
         titleDialog.setCancelable(false);
         titleDialog.show(getChildFragmentManager(), EditTitleDialog.class.getName());
@@ -610,14 +610,14 @@ public class ListViewBaseFragment
     }
 
     /**
-     * Records at most one changed parameter name, for the item given by indexId. indexId must be a
+     * Records at most one changed parameter name, for the item given by itemId. itemId must be a
      * valid SETTING_ITEM ordinal. The -1 of an unmatched IndexData would throw
      * ArrayIndexOutOfBoundsException. Values changed by updateSettingFileOtherParams are not
      * recorded here.
      */
-    protected void checkDiff(SettingFile beforeSettingFile, SettingFile afterSettingFile, int indexId){
+    protected void checkDiff(SettingFile beforeSettingFile, SettingFile afterSettingFile, int itemId){
 
-        ListViewBaseAdapter.SETTING_ITEM item = ListViewBaseAdapter.SETTING_ITEM.values()[indexId];
+        ListViewBaseAdapter.SETTING_ITEM item = ListViewBaseAdapter.SETTING_ITEM.values()[itemId];
         SystemMode beforeSystemMode = beforeSettingFile.systemModes.get(0);
         SystemMode afterSystemMode = afterSettingFile.systemModes.get(0);
         DumperTable beforeDumperTable = null;
@@ -1022,7 +1022,7 @@ public class ListViewBaseFragment
 
     private void resetSelect(){
         ListViewBaseAdapter adapter = (ListViewBaseAdapter)listView.getAdapter();
-        adapter.setSelectedIndex(-1);
+        adapter.setSelectedIndex(ListViewBaseAdapter.SELECTED_INDEX_NONE);
     }
 
     /**
