@@ -1667,32 +1667,32 @@ public class DefaultConfig {
      * Maps an ERS code to a new default table. The code itself becomes the table's index (1..6).
      * Returns null for 0 (ERS_NONE) and for any other value outside 1..6.
      */
-    public static DumperTable getDefaultDumperTable(int systemMode, int vehicleCode) {
+    public static DumperTable getDefaultDumperTable(int ers, int vehicleCode) {
         DumperTable ret = null;
 
-        switch (systemMode) {
+        switch (ers) {
             case PARAM_SYSTEM_MODE_ERS_A1_T1:
-                ret = getDefaultDumperTableA1T1(systemMode, vehicleCode);
+                ret = getDefaultDumperTableA1T1(ers, vehicleCode);
                 break;
 
             case PARAM_SYSTEM_MODE_ERS_A2_T2:
-                ret = getDefaultDumperTableA2T2(systemMode, vehicleCode);
+                ret = getDefaultDumperTableA2T2(ers, vehicleCode);
                 break;
 
             case PARAM_SYSTEM_MODE_ERS_A3_R1:
-                ret = getDefaultDumperTableA3R1(systemMode, vehicleCode);
+                ret = getDefaultDumperTableA3R1(ers, vehicleCode);
                 break;
 
             case PARAM_SYSTEM_MODE_ERS_M1:
-                ret = getDefaultDumperTableM1(systemMode, vehicleCode);
+                ret = getDefaultDumperTableM1(ers, vehicleCode);
                 break;
 
             case PARAM_SYSTEM_MODE_ERS_M2:
-                ret = getDefaultDumperTableM2(systemMode, vehicleCode);
+                ret = getDefaultDumperTableM2(ers, vehicleCode);
                 break;
 
             case PARAM_SYSTEM_MODE_ERS_M3:
-                ret = getDefaultDumperTableM3(systemMode, vehicleCode);
+                ret = getDefaultDumperTableM3(ers, vehicleCode);
                 break;
 
             default:

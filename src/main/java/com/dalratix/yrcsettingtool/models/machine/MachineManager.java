@@ -5,6 +5,7 @@ import com.dalratix.yrcsettingtool.general.base.MyContext;
 import com.dalratix.yrcsettingtool.general.fileio.FileManager;
 import com.dalratix.yrcsettingtool.general.format.FileFormatConvert;
 import com.dalratix.yrcsettingtool.general.other.CommonProc;
+import com.dalratix.yrcsettingtool.models.defaultconfig.DefaultConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,9 +104,9 @@ public class MachineManager implements Serializable {
             FileFormatConvert fileConvert = new FileFormatConvert();
             // The folder name is passed along so the loaded Machine knows which folder it came
             // from.
-            Machine machineFolder = fileConvert.convertMachineConfigFileStrToData(fManager.dataStr, dirName);
-            if (machineFolder != null) {
-                machines.add(machineFolder);
+            Machine machine = fileConvert.convertMachineConfigFileStrToData(fManager.dataStr, dirName);
+            if (machine != null) {
+                machines.add(machine);
             } else {
                 machineError = MACHINE_ERROR.load_file_failed;
             }
@@ -116,7 +117,7 @@ public class MachineManager implements Serializable {
     }
 
     //機種の追加
-    public MACHINE_ERROR addNewMachine(int machineCode) {
+    public MACHINE_ERROR addNewMachine(int vehicleCode) {
         //フォルダが最大数がある場合は何もしない
         if (machines.size() >= DIRECTORY_MAX_COUNT) {
             // The limit counts only the in-memory list, so it reflects the folders on disk only
@@ -129,9 +130,9 @@ public class MachineManager implements Serializable {
         // The folder name is the machine's identity on disk. Later saves and deletes build their
         // paths from it.
         newMachine.folderName = CommonProc.getFormatedDateString(); //フォルダ名は現在時刻
-        newMachine.machineConfig.vehicleCode = machineCode;
+        newMachine.machineConfig.vehicleCode = vehicleCode;
         newMachine.machineConfig.version = 1;
-        newMachine.machineConfig.name = "Machine";
+        newMachine.machineConfig.name = DefaultConfig.DEFAULT_VEHICLE_NAME;
 
         //フォルダの生成
         FileManager fManager = new FileManager();
@@ -184,7 +185,7 @@ public class MachineManager implements Serializable {
     }
 
     //Machine Data 保存
-    public MACHINE_ERROR saveMachineAtIndex(int index, Machine newMachineConfig) {
+    public MACHINE_ERROR saveMachineAtIndex(int index, Machine newMachine) {
         //Indexが正しくない場合何もしない
         if (index < 0 || machines.size() <= index) {
             return MACHINE_ERROR.other;
@@ -192,15 +193,15 @@ public class MachineManager implements Serializable {
 
         //設定ファイルのデータ保存
         FileFormatConvert convert = new FileFormatConvert();
-        String newConfigFileStr = convert.convertMachineConfigDataToFileStr(newMachineConfig);
+        String newConfigFileStr = convert.convertMachineConfigDataToFileStr(newMachine);
         if (newConfigFileStr == null) {
             return MACHINE_ERROR.save_file_failed;
         }
 
         FileManager fManager = new FileManager();
-        // The path comes from newMachineConfig.folderName, not from the entry stored at index. The
+        // The path comes from newMachine.folderName, not from the entry stored at index. The
         // caller must pass the same folder name to overwrite that machine's file.
-        String currentMachieDirPath = fManager.getExternalStorageDirPath("/" + SAVE_ROOT_DIR + "/" + SAVE_FILE_DIR + "/" + newMachineConfig.folderName + "/");
+        String currentMachieDirPath = fManager.getExternalStorageDirPath("/" + SAVE_ROOT_DIR + "/" + SAVE_FILE_DIR + "/" + newMachine.folderName + "/");
         // The list entry is replaced only after the file is written, so a failed save keeps the
         // old in-memory data.
         if (fManager.saveFile(currentMachieDirPath, FILE_MACHINE_CONFIG, newConfigFileStr) != FileManager.FILE_ERROR.none) {
@@ -208,7 +209,7 @@ public class MachineManager implements Serializable {
         }
 
         //成功なら機種IndexのMachineデータをセット
-        machines.set(index, newMachineConfig);
+        machines.set(index, newMachine);
 
         return MACHINE_ERROR.none;
     }

@@ -428,11 +428,11 @@ public class SettingFileManager {
 
                 //2015年モデルはERS 1と2のテーブルを連動させる
                 if (DefaultConfig.is2015Model(yrcSettingFile.vehicleCode)) {
-                    if (listMode.ers == 1) {
+                    if (listMode.ers == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1) {
                         listDumperTable.index = yrcFile.dumperTables.get(2).index;
                         yrcFile.dumperTables.get(2).set(listDumperTable);
                     }
-                    if (listMode.ers == 2) {
+                    if (listMode.ers == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A2_T2) {
                         listDumperTable.index = yrcFile.dumperTables.get(1).index;
                         yrcFile.dumperTables.get(1).set(listDumperTable);
                     }
@@ -463,11 +463,8 @@ public class SettingFileManager {
      * @return resultObj
      */
     public int countListSettingFiles() {
-        int count = 0;
         // Counts the in-memory list only, not files on disk.
-        count = this.listSettingFiles.size();
-
-        return count;
+        return this.listSettingFiles.size();
     }
 
     /**
@@ -641,7 +638,7 @@ public class SettingFileManager {
                 if (e == ersFromList) {
                     if (DefaultConfig.is2015Model(yrcSettingFile.vehicleCode)) {
                         //2015年モデルではERS 3は連動しない
-                        if (e != 3 ) {
+                        if (e != DefaultConfig.PARAM_SYSTEM_MODE_ERS_A3_R1 ) {
                             modes.add(index);
                         }
                     } else {
@@ -649,8 +646,8 @@ public class SettingFileManager {
                     }
                 } else {
                     if (DefaultConfig.is2015Model(yrcSettingFile.vehicleCode)) {
-                        if ((( e == 1 ) || (e == 2 )) &&
-                                ((( ersFromList == 1 )|| ( ersFromList == 2 )))) {
+                        if ((( e == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 ) || (e == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A2_T2 )) &&
+                                ((( ersFromList == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A1_T1 )|| ( ersFromList == DefaultConfig.PARAM_SYSTEM_MODE_ERS_A2_T2 )))) {
                             //ERS 1と2は連動
                             modes.add(index);
                         }
@@ -691,9 +688,9 @@ public class SettingFileManager {
     }
 
     //該当車種のListSettingファイル数を取得
-    private int countListSettingFilesInOtherMachine(Machine dmachine) {
+    private int countListSettingFilesInOtherMachine(Machine dstMachine) {
         int listCount = 0;
-        if ( dmachine == null || dmachine.folderName == null ) {
+        if ( dstMachine == null || dstMachine.folderName == null ) {
             return listCount;
         }
 
@@ -701,7 +698,7 @@ public class SettingFileManager {
         FileManager fileManager = new FileManager();
 
         // path
-        String pathName = "/" + SAVE_ROOT_DIR + "/" + SAVE_FILE_DIR + "/" + dmachine.folderName + "/" + SAVE_LIST_DIR + "/";
+        String pathName = "/" + SAVE_ROOT_DIR + "/" + SAVE_FILE_DIR + "/" + dstMachine.folderName + "/" + SAVE_LIST_DIR + "/";
         String directoryPath = fileManager.getExternalStorageDirPath(pathName);
 
         // check directory

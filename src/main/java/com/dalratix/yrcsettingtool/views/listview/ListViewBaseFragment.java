@@ -1033,8 +1033,8 @@ public class ListViewBaseFragment
     private void treasureEventEdit(){
         if(diffObjList.size() != 0) {
             Map<String, Object> eventParams = new HashMap<>();
-            eventParams.put("Screen", TreasureEvent.Screen.LIST_VIEW);
-            eventParams.put("Event", TreasureEvent.Event.EDIT);
+            eventParams.put(TreasureEvent.KEY_SCREEN, TreasureEvent.Screen.LIST_VIEW);
+            eventParams.put(TreasureEvent.KEY_EVENT, TreasureEvent.Event.EDIT);
             eventParams .put(TreasureEvent.Parameter.NAME.getValue(), new LinkedHashSet<>(diffObjList));
             TreasureEvent.addEvent(eventParams);
             diffObjList.clear();

@@ -89,7 +89,7 @@ public class VehicleEditFragment extends BaseFragment implements View.OnClickLis
 
         Bundle bundle = getArguments();
         // API 33 added the type-checked getSerializable; older versions need the cast.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             machineManager = bundle.getSerializable(BUNDLE_KEY_MACHINE_MANAGER, MachineManager.class);
         } else {
             machineManager = (MachineManager)bundle.getSerializable(BUNDLE_KEY_MACHINE_MANAGER);
@@ -223,8 +223,8 @@ public class VehicleEditFragment extends BaseFragment implements View.OnClickLis
         // label, not the name text.
         if (oldName.equals(newName) == false) {
             Map<String, Object> param = new HashMap<>();
-            param.put("Screen", TreasureEvent.Screen.MACHINE_EDIT);
-            param.put("Event", TreasureEvent.Event.EDIT);
+            param.put(TreasureEvent.KEY_SCREEN, TreasureEvent.Screen.MACHINE_EDIT);
+            param.put(TreasureEvent.KEY_EVENT, TreasureEvent.Event.EDIT);
             param.put(TreasureEvent.Parameter.NAME.getValue(), Arrays.asList(new String[]{getString(R.string.param_vehicle_name)}));
             TreasureEvent.addEvent(param);
         }

@@ -67,7 +67,7 @@ public class VehicleSelectActivity
             if(editFragment != null) {
                 Bundle editBundle = editFragment.getArguments();
                 if(editBundle != null) {
-                    if(Build.VERSION.SDK_INT >= 33){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                         machineManager = editBundle.getSerializable(VehicleEditFragment.BUNDLE_KEY_MACHINE_MANAGER, MachineManager.class);
                     } else {
                         machineManager = (MachineManager)editBundle.getSerializable(VehicleEditFragment.BUNDLE_KEY_MACHINE_MANAGER);
@@ -136,7 +136,7 @@ public class VehicleSelectActivity
         // From API 29 the data is loaded without asking. Under legacy external storage the
         // permission check still follows, and a second handlePermissionTask call then does nothing
         // because machineManager is already set.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             handlePermissionTask(task);
             if (!Environment.isExternalStorageLegacy()) {
                 return;

@@ -527,8 +527,8 @@ public class YrcViewBaseFragment extends BaseFragment
 		// Nothing is sent when no edits were recorded.
 		if(!(diffObjList.size() == 0)) {
 			Map<String, Object> parameterMap = new HashMap<String, Object>();
-			parameterMap.put("Screen", treasureScreen);
-			parameterMap.put("Event", TreasureEvent.Event.EDIT);
+			parameterMap.put(TreasureEvent.KEY_SCREEN, treasureScreen);
+			parameterMap.put(TreasureEvent.KEY_EVENT, TreasureEvent.Event.EDIT);
 			// Duplicate names are sent once, in first-seen order, e.g. [A, B, A] becomes [A, B].
 			parameterMap.put(TreasureEvent.Parameter.NAME.getValue(), (new LinkedHashSet<>(diffObjList)));
 			TreasureEvent.addEvent(parameterMap);
